@@ -670,7 +670,7 @@ abstract class BaseToggleTroll :
         // that argument could not be resolved.
         val allTargets = syntax
             .filter { !it.optional }
-            .filterIsInstance<Param>()
+            .filterIsInstance<Param<*>>()
             .map { args.getOrNull(it) as Targets? }
 
         // Any unresolved required target sends the playerNotFound message instead, and nothing is
@@ -683,9 +683,9 @@ abstract class BaseToggleTroll :
             // Trolls that do not allow multiple targets reject the whole command when any target
             // list has more than one player.
             if (!canUseMultiTarget) {
-                // Example: a required target that resolves to three players gives size() 3, so the
+                // Example: a required target that resolves to three players gives size 3, so the
                 // multiplePlayers message is sent and nothing changes.
-                if (allTargets.any { it.size() > 1 }) {
+                if (allTargets.any { it.size > 1 }) {
                     ChatUtil.send(sender, Placeholders(Main.language.multiplePlayers))
                     return
                 }
@@ -703,8 +703,8 @@ abstract class BaseToggleTroll :
                     // Removes the target from every other incompatible troll that is a
                     // BaseToggleTroll, with reason INCOMPATIBLE; the troll's own name is filtered
                     // out so it does not remove its own player.
-                    info.incompatible()
-                        .filter { it != info.name() }
+                    info.incompatible
+                        .filter { it != info.name }
                         .forEach { incompatibleTroll ->
                             (CommandManager.getCommand(incompatibleTroll) as? BaseToggleTroll)
                                 ?.removePlayer(target, RemoveReason.INCOMPATIBLE)

@@ -1,6 +1,6 @@
 package sn.inpr.ragebaitinator.command.impl.toggletroll
 
-import java.util.UUID
+import sn.inpr.ragebaitinator.type.RbPlayer
 
 import org.bukkit.Material
 import org.bukkit.command.CommandSender
@@ -55,7 +55,7 @@ class BoomDrop : BaseBoomTroll(), PlayerDropItemSubscriber {
      * isPersistent is read once so the stored flag and the message wording agree. The template
      * opens with "%^next%", which takes the capitalised form; "next" is set as well.
      */
-    override fun init(sender: CommandSender, target: UUID, args: Args): Placeholders {
+    override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
         val isPersistent = args[persistent]
         addBoomFlags(target, isPersistent, args[destructive])
         return placeholdersOr(
@@ -70,7 +70,7 @@ class BoomDrop : BaseBoomTroll(), PlayerDropItemSubscriber {
     /**
      * The wording stays "The next" whatever persistence was chosen at init.
      */
-    override fun deinit(sender: CommandSender, target: UUID): Placeholders {
+    override fun deinit(sender: CommandSender, target: RbPlayer): Placeholders {
         return placeholdersOr(
             "deinit",
             "%prefix% %c2%The next item %c1%%player% %c2%drops will no longer explode",

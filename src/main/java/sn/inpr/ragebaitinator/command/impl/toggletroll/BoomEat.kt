@@ -1,6 +1,6 @@
 package sn.inpr.ragebaitinator.command.impl.toggletroll
 
-import java.util.UUID
+import sn.inpr.ragebaitinator.type.RbPlayer
 
 import org.bukkit.Material
 import org.bukkit.command.CommandSender
@@ -52,7 +52,7 @@ class BoomEat : BaseBoomTroll(), PlayerItemConsumeSubscriber {
      * isPersistent is read once so the stored flag and the message agree. This template uses the
      * lowercase "%next%" mid-sentence. "^next" is still set so either form can be used.
      */
-    override fun init(sender: CommandSender, target: UUID, args: Args): Placeholders {
+    override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
         val isPersistent = args[persistent]
         addBoomFlags(target, isPersistent, args[destructive])
         return placeholdersOr(
@@ -67,7 +67,7 @@ class BoomEat : BaseBoomTroll(), PlayerItemConsumeSubscriber {
     /**
      * The message says "next time" regardless of the persistence chosen at init.
      */
-    override fun deinit(sender: CommandSender, target: UUID): Placeholders {
+    override fun deinit(sender: CommandSender, target: RbPlayer): Placeholders {
         return placeholdersOr(
             "deinit",
             "%prefix% %c1%%player% %c2%will no longer explode next time they eat something",

@@ -1,6 +1,6 @@
 package sn.inpr.ragebaitinator.command.impl.toggletroll
 
-import java.util.UUID
+import sn.inpr.ragebaitinator.type.RbPlayer
 
 import org.bukkit.Material
 import org.bukkit.command.CommandSender
@@ -53,7 +53,7 @@ class BoomElytra : BaseBoomTroll(), EntityToggleGlideSubscriber {
      * isPersistent is read once so the stored flag and the wording agree. "%next%" becomes "every"
      * or "the next", and "^next" is its capitalised form.
      */
-    override fun init(sender: CommandSender, target: UUID, args: Args): Placeholders {
+    override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
         val isPersistent = args[persistent]
         addBoomFlags(target, isPersistent, args[destructive])
         return placeholdersOr(
@@ -68,7 +68,7 @@ class BoomElytra : BaseBoomTroll(), EntityToggleGlideSubscriber {
     /**
      * The message says "next time" regardless of the persistence chosen at init.
      */
-    override fun deinit(sender: CommandSender, target: UUID): Placeholders {
+    override fun deinit(sender: CommandSender, target: RbPlayer): Placeholders {
         return placeholdersOr(
             "deinit",
             "%prefix% %c1%%player% %c2%will no longer explode next time they start gliding",

@@ -37,7 +37,7 @@ import sn.inpr.ragebaitinator.utility.LocationUtil
     category = CommandInfo.Category.WORLD,
     icon = Material.IRON_BARS,
     attributes = [CommandInfo.Attribute.LOGOUT],
-    incompatible = "void"
+    incompatible = ["void"]
 )
 class Cage : BaseToggleTroll(), PlayerMoveSubscriber, PlayerRespawnSubscriber, BlockBreakSubscriber {
     private val atSender = param<Boolean>(

@@ -51,7 +51,7 @@ class Derp : BaseToggleTroll() {
         // both timer arguments.
         val interval = (seconds * 20).toLong()
         
-        target.setTaskTimer({
+        setTaskTimer(target, {
             target.spasm()
         }, interval, interval)
         

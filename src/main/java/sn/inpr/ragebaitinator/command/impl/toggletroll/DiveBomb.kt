@@ -31,14 +31,14 @@ class DiveBomb : BaseToggleTroll() {
     )
     
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
-        target.setTaskTimer({
+        setTaskTimer(target, {
             // Checked every tick because gliding can stop at any time, for example on landing.
             if (target.isGliding) {
                 // Replaces the velocity each tick, cancelling any sideways motion, at 5 blocks per
                 // tick straight down.
                 target.velocity = Vector(0.0, -5.0, 0.0)
             } else {
-                target.removePlayer(RemoveReason.DONE)
+                removePlayer(target, RemoveReason.DONE)
             }
         }, 0L, 1L)
         

@@ -61,7 +61,7 @@ class Erroneous : BaseToggleTroll(), EntityShootBowSubscriber, ProjectileLaunchS
 
     override fun onEntityShootBow(event: EntityShootBowEvent) {
         // Only shots from entities for which hasPlayer holds are altered.
-        if (!event.entity.hasPlayer())
+        if (!hasPlayer(event.entity))
             return
         drunkenVelocity(event.projectile)
     }
@@ -69,7 +69,7 @@ class Erroneous : BaseToggleTroll(), EntityShootBowSubscriber, ProjectileLaunchS
     override fun onProjectileLaunch(event: ProjectileLaunchEvent) {
         // Projectiles with no resolvable shooter are left alone.
         val shooter = event.entity.getShooterRb() ?: return
-        if (!shooter.hasPlayer()) return
+        if (!hasPlayer(shooter)) return
         drunkenVelocity(event.entity)
     }
 

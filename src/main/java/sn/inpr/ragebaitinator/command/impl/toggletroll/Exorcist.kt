@@ -74,7 +74,7 @@ class Exorcist : BaseToggleTroll() {
                 val headLook = WrapperPlayServerEntityHeadLook(it.entityId, MathUtil.random(0.0f, 255.0f))
                 // With the local flag, only the target sees the effect. Otherwise every player in
                 // the world within 64 blocks of the entity sees it.
-                if (target.hasFlag("local")) target.sendPacket(animation, rotation, headLook)
+                if (hasFlag(target, "local")) target.sendPacket(animation, rotation, headLook)
                 else target.getWorld().players.forEach { player ->
                     if (it.location.distanceSquared(player.location) <= 4096)
                         player.getRb().sendPacket(animation, rotation, headLook)

@@ -48,13 +48,13 @@ class Fall : BaseToggleTroll(), EntityDamageSubscriber {
         // The first drop point is 20 blocks above that top. Without a world, the error message is
         // returned and no task starts.
         getHighestLocation(target.getLocation())?.also { highest ->
-            target.setField("location", highest.add(0.0, 20.0, 0.0))
+            setField(target, "location", highest.add(0.0, 20.0, 0.0))
         } ?: return placeholdersOr(
             "noLocation",
             "&cCould not find a location"
         )
         setTaskTimer(target, {
-            val previous = target.rawField("location") as Location? ?: return@setTaskTimer
+            val previous = rawField(target, "location") as Location? ?: return@setTaskTimer
             val current = target.getLocation()
             // Lift the player back up once they changed world, fell too far or landed
             if (
@@ -68,7 +68,7 @@ class Fall : BaseToggleTroll(), EntityDamageSubscriber {
                     .setDirection(current.direction)
                 // The field is stored before teleporting, so the next tick measures from the new
                 // drop point.
-                target.setField("location", location)
+                setField(target, "location", location)
                 target.teleportRetainVelocity(location)
             }
         }, 0L, 1L)
@@ -91,7 +91,7 @@ class Fall : BaseToggleTroll(), EntityDamageSubscriber {
         // Fall damage is cancelled, because landing triggers the next lift anyway.
         cancelIf(
             event,
-            event.cause == EntityDamageEvent.DamageCause.FALL && event.entity.hasPlayer()
+            event.cause == EntityDamageEvent.DamageCause.FALL && hasPlayer(event.entity)
         )
     }
 

@@ -259,7 +259,7 @@ class Lag : BaseToggleTroll() {
 
     override fun onRemovePlayer(player: RbPlayer, reason: RemoveReason) {
         // Nothing to undo when no session was stored for this player.
-        val session = rawField<Session>(player, "session") ?: return
+        val session = getField<Session>(player, "session") ?: return
         session.handler.disable(session.channel)
     }
 

@@ -79,7 +79,7 @@ class Midas : BaseToggleTroll(), PlayerMoveSubscriber {
     }
 
     override fun onRemovePlayer(player: RbPlayer, reason: RemoveReason) {
-        rawTakeField<LinkedHashSet<Block>>(player, "trail")?.let {
+        takeField<LinkedHashSet<Block>>(player, "trail")?.let {
             for (block in it) restore(block)
         }
     }
@@ -90,7 +90,7 @@ class Midas : BaseToggleTroll(), PlayerMoveSubscriber {
 
         val to = event.to ?: return
         val world = to.world ?: return
-        val trail = rawField<LinkedHashSet<Block>>(player.rb, "trail") ?: return
+        val trail = getField<LinkedHashSet<Block>>(player.rb, "trail") ?: return
 
         // The 0.1 offset selects the block under the feet: at y = 64.0, floor(63.9) = 63, while
         // using 64 would select the block the feet occupy.
@@ -98,7 +98,7 @@ class Midas : BaseToggleTroll(), PlayerMoveSubscriber {
 
         // lastChecked is stored before the comparison, so it always holds the latest block. Moves
         // within the same block then return early.
-        val lastChecked = rawField<Block>(player.rb, "lastChecked")
+        val lastChecked = getField<Block>(player.rb, "lastChecked")
         setField(player, "lastChecked", block)
         if (lastChecked == block) return
 

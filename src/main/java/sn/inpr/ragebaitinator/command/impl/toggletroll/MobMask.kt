@@ -44,10 +44,10 @@ class MobMask : BaseMobTroll(), PacketEventSendSubscriber
 
     override fun init( sender: CommandSender, target: RbPlayer, args: Args ): Placeholders
     {
-        val name = args [type].lowercase().sanitize()
+        val name = sanitize(args [type].lowercase())
         // A name that doesn't resolve and a type that isn't a mob give the same error. Both echo
         // the cleaned-up name.
-        val mask = name.resolve()?.takeIf { it.isMob() }
+        val mask = resolve(name)?.takeIf { it.isMob() }
             ?: return errPlaceholdersOr("invalidMob", "%prefix% &c'%name%' is not a valid mob.", target)
                 .put("name", name )
 

@@ -94,7 +94,7 @@ class Narcolepsy : BaseToggleTroll(), PlayerMoveSubscriber, PlayerInteractSubscr
             return
         }
 
-        player.addFlag( "asleep" )
+        addFlag( player, "asleep" )
         broadcast( player, sleeping = true )
         // Waking and rescheduling share one task, so every sleep is followed by a fresh random
         // awake delay.
@@ -107,7 +107,7 @@ class Narcolepsy : BaseToggleTroll(), PlayerMoveSubscriber, PlayerInteractSubscr
     // Wakes [player]; returns false if they weren't asleep to begin with.
     private fun wake( player: RbPlayer ): Boolean
     {
-        if ( !player.removeFlag( "asleep" ) )
+        if ( !removeFlag( player, "asleep" ) )
             return false
 
         broadcast( player, sleeping = false )
@@ -149,7 +149,7 @@ class Narcolepsy : BaseToggleTroll(), PlayerMoveSubscriber, PlayerInteractSubscr
     override fun onPlayerMove( event: PlayerMoveEvent )
     {
         // Teleports are never blocked, even while the player is asleep.
-        if ( event is PlayerTeleportEvent || !event.player.hasFlag( "asleep" ) )
+        if ( event is PlayerTeleportEvent || !hasFlag( event.player, "asleep" ) )
             return
 
         val from = event.from
@@ -160,7 +160,7 @@ class Narcolepsy : BaseToggleTroll(), PlayerMoveSubscriber, PlayerInteractSubscr
         event.cancelIf( from.x != to.x || from.z != to.z || to.y > from.y )
     }
 
-    override fun onPlayerInteract( event: PlayerInteractEvent ) = event.cancelIf( event.player.hasFlag( "asleep" ) )
+    override fun onPlayerInteract( event: PlayerInteractEvent ) = event.cancelIf( hasFlag( event.player, "asleep" ) )
 
     override fun onEntityDamage( event: EntityDamageEvent )
     {

@@ -86,10 +86,10 @@ class NoBucket : BaseToggleTroll(), PlayerBucketEmptySubscriber, PlayerBucketFil
      * Bucket emptying is blocked only for targets enabled with Empty true.
      */
     override fun onPlayerBucketEmpty(event: PlayerBucketEmptyEvent) {
-        this.cancelIfHasFlag(event, "empty")
+        event.cancelIfHasFlag("empty")
     }
 
     override fun onPlayerBucketFill(event: PlayerBucketFillEvent) {
-        this.cancelIfHasFlag(event, "fill")
+        event.cancelIfHasFlag("fill")
     }
 }

@@ -58,7 +58,7 @@ class Recoil : BaseToggleTroll(), EntityShootBowSubscriber {
     }
 
     override fun onEntityShootBow(event: EntityShootBowEvent) {
-        val shooter = getAsRb(event.entity) ?: return
+        val shooter = event.entity.getAsRb() ?: return
         if (!event.isCancelled && hasPlayer(shooter)) {
             val body = shooter.bukkit ?: return
             // Falls back to 1.0 when no strength field is present.

@@ -55,7 +55,7 @@ class Repel : BaseToggleTroll() {
                     if (entity is Player) {
                         // Players get their velocity through their `RbPlayer` wrapper rather than
                         // the raw entity.
-                        getRb(entity).velocity = velocity
+                        entity.getRb().velocity = velocity
                     }
                     else {
                         entity.velocity = velocity

@@ -60,7 +60,7 @@ class Scalper : BaseToggleTroll(), InventoryOpenSubscriber, InventoryCloseSubscr
         if (event.isCancelled || !hasPlayer(player)) return
 
         // Falls back to the parameter default of 64 when no markup is stored for this player.
-        val markup = field<Int>(player, "markup") ?: 64
+        val markup = getField<Int>(player, "markup") ?: 64
 
         val inventory = event.inventory as? MerchantInventory ?: return
         val recipes = inventory.merchant?.recipes ?: return

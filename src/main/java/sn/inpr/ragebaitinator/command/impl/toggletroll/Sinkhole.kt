@@ -58,7 +58,7 @@ class Sinkhole : BaseToggleTroll(), EntityDamageSubscriber {
          * first solid block in that layer's cylinder, e.g. from y 64 with stone at y 10 it returns
          * true once the scan reaches 10.
          */
-        for (y in player.location.y.toInt() downTo LocationUtil.getDownHeightLimit()) {
+        for (y in player.location.y.toInt() downTo LocationUtil.downHeightLimit) {
             val vec = player.location.toVector().setY(y.toDouble())
             for (l in (LocationUtil.cylinder(vec, 8.0, 1))) {
                 val loc = l.toLocation(player.world)

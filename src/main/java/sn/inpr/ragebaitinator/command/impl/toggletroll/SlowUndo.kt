@@ -135,7 +135,7 @@ class SlowUndo: BaseToggleTroll(), BlockBreakSubscriber, BlockPlaceSubscriber {
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
         val interval = args[this.interval].toLong()
         val queue = ArrayDeque<Change>()
-        target.setField("pending", queue)
+        setField(target, "pending", queue)
         // The lambda captures the same deque stored in the field, so it drains what track appends,
         // one change per interval.
         setTaskTimer(target, { queue.pollFirst()?.let { undo(it) } }, interval, interval)

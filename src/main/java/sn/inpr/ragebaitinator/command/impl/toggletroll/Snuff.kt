@@ -36,7 +36,7 @@ class Snuff: BaseToggleTroll(), BlockPlaceSubscriber {
     override val syntax: List<Parameter<*>> = withTarget(seconds)
 
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
-        target.setField("seconds", args[seconds])
+        setField(target, "seconds", args[seconds])
         return placeholdersOr("init", "%prefix% %c1%%player%'s %c2%lights will now go out", target)
     }
 

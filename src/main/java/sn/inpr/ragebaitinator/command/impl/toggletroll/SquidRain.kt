@@ -48,7 +48,7 @@ class SquidRain: BaseToggleTroll(), EntityDamageSubscriber {
 
 
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
-        target.setTaskTimer({
+        setTaskTimer(target, {
             // random location in circular area
             val distance = MathUtil.random(3.0, 5.0)
             val yaw = MathUtil.random(0.0, 360.0)
@@ -62,13 +62,13 @@ class SquidRain: BaseToggleTroll(), EntityDamageSubscriber {
                 Main.runTaskLater({remove()}, 100L)
             }
         }, 0L, 2L)
-        return "init".placeholdersOr(
+        return placeholdersOr("init",
             "%prefix% %c1%%player% %c2%is now in an area with a 100% chance of squid rain",
             target
         )
     }
 
-    override fun deinit(sender: CommandSender, target: RbPlayer) = "deinit".placeholdersOr(
+    override fun deinit(sender: CommandSender, target: RbPlayer) = placeholdersOr("deinit",
         "%prefix% %c1%%player% %c2%is no longer in squid rain",
         target
     )

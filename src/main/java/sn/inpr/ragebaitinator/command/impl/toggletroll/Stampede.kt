@@ -108,14 +108,14 @@ class Stampede: BaseToggleTroll(), EntityDamageSubscriber {
         // safePositions returns at most six spots, so a shorter list means the search ran out of
         // room, and no cow has been spawned yet.
         if (spawnLocations.size < 6) {
-            return "noSafeLocation".errPlaceholdersOr("%prefix% &cCould not find enough safe ground for the herd.", target)
+            return errPlaceholdersOr("noSafeLocation", "%prefix% &cCould not find enough safe ground for the herd.", target)
         }
 
         val herd = mutableSetOf<Creature>()
         val navigators = mutableMapOf<Creature, CowNavigation>()
         // The set is stored before spawning, so each cow is already covered by onEntityDamage and
         // onRemovePlayer as soon as it is added.
-        target.setField("herd", herd)
+        setField(target, "herd", herd)
         try {
             spawnLocations.forEach { location ->
                 val cow = location.world!!.spawn(location, Cow::class.java)
@@ -123,12 +123,12 @@ class Stampede: BaseToggleTroll(), EntityDamageSubscriber {
                 navigators[cow] = CowNavigation(cow)
             }
         } catch (exception: Exception) {
-            return "spawnFailed".errPlaceholdersOr("%prefix% &cCould not spawn the herd or initialize cow navigation on this server.", target)
+            return errPlaceholdersOr("spawnFailed", "%prefix% &cCould not spawn the herd or initialize cow navigation on this server.", target)
         }
 
         var ticks = 0
-        target.setTaskTimer({
-            val currentHerd = target.getField<MutableSet<Creature>>("herd") ?: return@setTaskTimer
+        setTaskTimer(target, {
+            val currentHerd = getField<MutableSet<Creature>>(target, "herd") ?: return@setTaskTimer
             // The timer runs every tick, so routes are refreshed on ticks 0, 10, 20 and so on.
             // Repathing every tick would be needlessly costly.
             val refreshRoute = ticks++ % 10 == 0
@@ -182,28 +182,28 @@ class Stampede: BaseToggleTroll(), EntityDamageSubscriber {
 
                 // This is reached only after every cow has died or despawned.
                 if (currentHerd.isEmpty()) {
-                    target.removePlayer(RemoveReason.DONE)
+                    removePlayer(target, RemoveReason.DONE)
                 }
             } catch (exception: Exception) {
-                // The timer is not cancelled here, so a navigation failure that repeats logs and
-                // messages the sender on every tick.
+                // errPlaceholdersOr removes the player with FAILED, which cancels this timer, so a
+                // navigation failure is logged and reported to the sender once.
                 Bukkit.getLogger().warning("Stampede navigation failed for ${target.name}: $exception")
                 sender.sendMessage(
-                    "navigationFailed".errPlaceholdersOr("%prefix% Stampede stopped because cow navigation failed.", target).toString()
+                    errPlaceholdersOr("navigationFailed", "%prefix% Stampede stopped because cow navigation failed.", target).toString()
                 )
             }
         }, 0L, 1L)
 
-        return "init".placeholdersOr("%prefix% %c1%%player% %c2%just made some cows really angry", target)
+        return placeholdersOr("init", "%prefix% %c1%%player% %c2%just made some cows really angry", target)
     }
 
     override fun deinit(sender: CommandSender, target: RbPlayer): Placeholders {
-        return "deinit".placeholdersOr("%prefix% %c1%%player% %c2%is no longer being chased by cows", target)
+        return placeholdersOr("deinit", "%prefix% %c1%%player% %c2%is no longer being chased by cows", target)
     }
 
     override fun onRemovePlayer(player: RbPlayer, reason: RemoveReason) {
         // Despawns whatever cows are left, whatever the reason for removal.
-        player.getField<MutableSet<Creature>>("herd")?.forEach(Creature::remove)
+        getField<MutableSet<Creature>>(player, "herd")?.forEach(Creature::remove)
     }
 
     override fun onEntityDamage(event: EntityDamageEvent) {

@@ -59,7 +59,7 @@ class Tornado : BaseToggleTroll() {
         // The timer looks the twister up by field on each tick instead of capturing it, and does
         // nothing when the field is empty.
         setTaskTimer(target, {
-            val twister = rawField<Twister>(target, "twister")
+            val twister = getField<Twister>(target, "twister")
             twister?.tick()
         }, 0L, 1L)
         return placeholdersOr("init", "%prefix% %c1%%player% %c2%is now in Texas", target)

@@ -73,7 +73,7 @@ class Typo : BaseToggleTroll(), PlayerCommandPreprocessSubscriber {
         if (!event.isCancelled && hasPlayer(event.player)) {
             // Falls back to 0.4, the parameter's default, when no chance is stored for this
             // player.
-            val chance = rawField<Double>(event.player.getRb(), "chance") ?: 0.4
+            val chance = getField<Double>(event.player.getRb(), "chance") ?: 0.4
             if (!MathUtil.randomBool(chance)) return
             val message = event.message.removePrefix("/")
             val labelEnd = message.indexOf(' ')

@@ -1,0 +1,6 @@
+// A small working replacement for PacketEvents, written for the stand-in server: only what the plug-in calls.
+package com.github.retrooper.packetevents.protocol.player;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

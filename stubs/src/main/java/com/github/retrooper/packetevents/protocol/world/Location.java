@@ -1,0 +1,36 @@
+// A small working replacement for PacketEvents, written for the stand-in server: only what the plug-in calls.
+package com.github.retrooper.packetevents.protocol.world;
+
+/** A position with a rotation, as packets carry it. */
+public final class Location {
+    private final double x, y, z;
+    private final float yaw, pitch;
+
+    public Location(double x, double y, double z, float yaw, float pitch) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public float getYaw() {
+        return yaw;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+}

@@ -1,0 +1,49 @@
+// A small working replacement for PacketEvents, written for the stand-in server: only what the plug-in calls.
+package com.github.retrooper.packetevents.resources;
+
+import java.util.Objects;
+
+/** A namespaced key such as minecraft:zombie. */
+public final class ResourceLocation {
+    private final String namespace;
+    private final String key;
+
+    public ResourceLocation(String namespace, String key) {
+        this.namespace = namespace;
+        this.key = key;
+    }
+
+    /** "minecraft:zombie" or "zombie" (namespace minecraft). */
+    public ResourceLocation(String location) {
+        int colon = location.indexOf(':');
+        this.namespace = colon < 0 ? "minecraft" : location.substring(0, colon);
+        this.key = colon < 0 ? location : location.substring(colon + 1);
+    }
+
+    public static ResourceLocation minecraft(String key) {
+        return new ResourceLocation("minecraft", key);
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.key.equals(key);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(namespace, key);
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + key;
+    }
+}

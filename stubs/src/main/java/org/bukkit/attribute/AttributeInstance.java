@@ -1,0 +1,10 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.attribute.AttributeInstance.
+package org.bukkit.attribute;
+
+public interface AttributeInstance {
+    Attribute getAttribute();
+    double getBaseValue();
+    void setBaseValue(double value);
+    double getValue();
+    double getDefaultValue();
+}

@@ -1,0 +1,11 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.block.Furnace.
+package org.bukkit.block;
+
+public interface Furnace extends Container {
+    short getBurnTime();
+    void setBurnTime(short burnTime);
+    short getCookTime();
+    void setCookTime(short cookTime);
+    int getCookTimeTotal();
+    void setCookTimeTotal(int cookTimeTotal);
+}

@@ -1,0 +1,6 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.command.CommandExecutor.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

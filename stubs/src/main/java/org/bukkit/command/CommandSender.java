@@ -1,0 +1,15 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.command.CommandSender.
+package org.bukkit.command;
+
+import org.bukkit.Server;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    void sendMessage(String... messages);
+    String getName();
+    boolean hasPermission(String name);
+    boolean isPermissionSet(String name);
+    boolean isOp();
+    void setOp(boolean value);
+    Server getServer();
+}

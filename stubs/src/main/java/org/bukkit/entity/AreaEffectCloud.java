@@ -1,0 +1,9 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.entity.AreaEffectCloud.
+package org.bukkit.entity;
+
+public interface AreaEffectCloud extends Entity {
+    float getRadius();
+    void setRadius(float radius);
+    int getDuration();
+    void setDuration(int duration);
+}

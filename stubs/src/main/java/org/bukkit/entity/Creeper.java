@@ -1,0 +1,16 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.entity.Creeper.
+package org.bukkit.entity;
+
+public interface Creeper extends Monster {
+    boolean isPowered();
+    void setPowered(boolean value);
+    int getMaxFuseTicks();
+    void setMaxFuseTicks(int ticks);
+    int getFuseTicks();
+    void setFuseTicks(int ticks);
+    int getExplosionRadius();
+    void setExplosionRadius(int radius);
+    void ignite();
+    boolean isIgnited();
+    void explode();
+}

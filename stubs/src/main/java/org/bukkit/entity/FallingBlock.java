@@ -1,0 +1,12 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.entity.FallingBlock.
+package org.bukkit.entity;
+
+import org.bukkit.block.data.BlockData;
+
+public interface FallingBlock extends Entity {
+    BlockData getBlockData();
+    boolean getDropItem();
+    void setDropItem(boolean drop);
+    boolean canHurtEntities();
+    void setHurtEntities(boolean hurtEntities);
+}

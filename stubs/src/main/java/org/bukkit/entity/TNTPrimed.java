@@ -1,0 +1,11 @@
+// A stand-in for the Minecraft server: the Bukkit API type org.bukkit.entity.TNTPrimed.
+package org.bukkit.entity;
+
+public interface TNTPrimed extends Entity {
+    int getFuseTicks();
+    void setFuseTicks(int fuseTicks);
+    float getYield();
+    void setYield(float yield);
+    Entity getSource();
+    void setSource(Entity source);
+}
