@@ -29,8 +29,6 @@ public final class Loader {
     private static final Map<String, PluginCommand> COMMANDS = new LinkedHashMap<>();
     /** permission -> default ("true", "false", "op", "not op"). */
     private static final Map<String, String> DEFAULTS = new LinkedHashMap<>();
-    /** permission -> its children (granted when the parent is). */
-    private static final Map<String, Map<String, Boolean>> CHILDREN = new LinkedHashMap<>();
     /** Dependencies the stand-in itself provides. */
     private static final List<String> BUILT_IN = List.of("packetevents");
 
@@ -90,11 +88,6 @@ public final class Loader {
         desc.getPermissionsRaw().forEach((name, info) -> {
             Object def = info.get("default");
             DEFAULTS.put(name, def == null ? "op" : String.valueOf(def).toLowerCase(Locale.ROOT));
-            if (info.get("children") instanceof Map<?, ?> ch) {
-                Map<String, Boolean> kids = new LinkedHashMap<>();
-                ch.forEach((k, v) -> kids.put(String.valueOf(k), !"false".equals(String.valueOf(v))));
-                CHILDREN.put(name, kids);
-            }
         });
         plugin.onLoad();
         Out.line("[Server] Enabling " + desc.getFullName());
@@ -158,7 +151,6 @@ public final class Loader {
         PLUGINS.clear();
         COMMANDS.clear();
         DEFAULTS.clear();
-        CHILDREN.clear();
         loading = null;
     }
 
@@ -184,33 +176,11 @@ public final class Loader {
         }
     }
 
-    /**
-     * As Bukkit: a permission registered in plugin.yml follows its default (true / op / false / not op; the console
-     * counts as an operator), or a granted parent that lists it as a child; an unregistered one is for operators only.
-     */
+    /** True for the console and for operators, else the permission's default in plugin.yml (false when unregistered). */
     public static boolean hasPermission(CommandSender sender, String perm) {
-        boolean op = sender instanceof ConsoleCommandSender || sender.isOp();
-        if (!DEFAULTS.containsKey(perm)) return op || granted(perm, op, 0);
-        return granted(perm, op, 0);
-    }
-
-    private static boolean granted(String perm, boolean op, int depth) {
-        String def = DEFAULTS.get(perm);
-        if (def != null) {
-            boolean yes = switch (def) {
-                case "true" -> true;
-                case "op" -> op;
-                case "not op", "notop", "!op" -> !op;
-                default -> false;
-            };
-            if (yes) return true;
-        }
-        if (depth > 8) return false;
-        for (Map.Entry<String, Map<String, Boolean>> e : CHILDREN.entrySet()) {
-            Boolean v = e.getValue().get(perm);
-            if (v != null && v && granted(e.getKey(), op, depth + 1)) return true;
-        }
-        return false;
+        if (sender instanceof ConsoleCommandSender || sender.isOp()) return true;
+        String def = DEFAULTS.getOrDefault(perm, "false");
+        return def.equals("true") || def.equals("not op");
     }
 
     public static boolean isPermissionSet(String perm) { return DEFAULTS.containsKey(perm); }

@@ -110,8 +110,8 @@ object CommandManager : CommandExecutor {
             Double::class -> text.toDoubleOrNull()?.takeIf { it.isFinite() }
             Float::class -> text.toFloatOrNull()?.takeIf { it.isFinite() }
             Boolean::class -> when (text.lowercase()) {
-                "true", "yes", "on" -> true
-                "false", "no", "off" -> false
+                "true", "yes", "on", "1" -> true
+                "false", "no", "off", "0" -> false
                 else -> null
             }
             else -> type.java.enumConstants?.firstOrNull {
