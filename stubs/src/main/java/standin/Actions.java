@@ -257,6 +257,7 @@ public final class Actions {
             put(p, from);
             return;
         }
+        if (!p.getLocation().equals(from)) return; // teleported by a listener: the move is dropped, as on a server
         Location dest = e.getTo();
         float fall = p.getFallDistance();
         if (dest.getY() < from.getY()) {
@@ -712,7 +713,9 @@ public final class Actions {
         }
         if (a.length == 1) {
             Entity e = entity(p, a[0]);
-            if (e instanceof org.bukkit.inventory.InventoryHolder h) {
+            if (e instanceof org.bukkit.inventory.Merchant m) {
+                p.openInventory(new MerchantInventoryImpl(m));
+            } else if (e instanceof org.bukkit.inventory.InventoryHolder h) {
                 p.openInventory(h.getInventory());
             } else {
                 Out.line("Nothing to open: " + a[0]);
@@ -821,7 +824,7 @@ public final class Actions {
             p.updateInventory();
             return;
         }
-        if (e.getProjectile() == arrow) {
+        if (e.getProjectile() == arrow && !arrow.dead) {
             ((WorldImpl) p.getWorld()).add(arrow);
         }
         if (e.shouldConsumeItem() && arrows >= 0) {

@@ -71,7 +71,7 @@ public abstract class EntityImpl implements Entity {
     @Override public boolean isOnGround() { return onGround; }
     @Override public boolean isInWater() { return world.typeAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)) == Material.WATER; }
     @Override public void remove() {
-        if (!valid) return;
+        if (!valid) { dead = true; return; } // removed before being added: never added
         valid = false;
         world.entities.remove(this);
         PacketBridge.destroyed(this);

@@ -260,7 +260,8 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
         super.tick();
         if (!valid || dead) return;
         if (noDamageTicks > 0) noDamageTicks--;
-        if (fireTicks > 0 && fireTicks % 20 == 0 && !hasPotionEffect(PotionEffectType.FIRE_RESISTANCE)) hurt(this, 1, DamageCause.FIRE_TICK, null, null);
+        // As on a server, a burn hurts when the count before this tick's decrement (super.tick) is a multiple of 20.
+        if (fireTicks > 0 && (fireTicks + 1) % 20 == 0 && !hasPotionEffect(PotionEffectType.FIRE_RESISTANCE)) hurt(this, 1, DamageCause.FIRE_TICK, null, null);
         tickEffects();
     }
 
@@ -286,6 +287,12 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
     }
 
     @Override void land(float distance) {
+        // On the ground a glide ends, as on a server (EntityToggleGlideEvent, cancellable).
+        if (gliding) {
+            org.bukkit.event.entity.EntityToggleGlideEvent glide = new org.bukkit.event.entity.EntityToggleGlideEvent(this, false);
+            EventBus.INSTANCE.callEvent(glide);
+            if (!glide.isCancelled()) setGliding(false);
+        }
         int dmg = (int) Math.ceil(distance - 3.0);
         PotionEffect jump = getPotionEffect(PotionEffectType.JUMP_BOOST);
         if (jump != null) dmg -= jump.getAmplifier() + 1;

@@ -68,9 +68,11 @@ object LocationUtil {
     }
 
     /**
-     * The sky light that reaches the block, whatever the time of day.
+     * The sky light that reaches the block at this time of day, as mobs and sunlight see it: by
+     * night (time 13000..23000) the sky gives 11 less.
      */
-    fun getInternalSkyLight(block: Block): Int = block.lightFromSky.toInt()
+    fun getInternalSkyLight(block: Block): Int =
+        if (block.world.time in 13000..23000) maxOf(0, block.lightFromSky - 11) else block.lightFromSky.toInt()
 
     fun isFinite(vector: Vector): Boolean = vector.x.isFinite() && vector.y.isFinite() && vector.z.isFinite()
 

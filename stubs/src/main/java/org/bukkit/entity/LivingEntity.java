@@ -16,7 +16,7 @@ public interface LivingEntity extends Attributable, Damageable, ProjectileSource
     double getEyeHeight();
     Location getEyeLocation();
     Block getTargetBlock(Set<Material> transparent, int maxDistance);
-    Player getKiller();
+    @org.jetbrains.annotations.Nullable Player getKiller();
     void setKiller(Player killer);
     boolean addPotionEffect(PotionEffect effect);
     void removePotionEffect(PotionEffectType type);

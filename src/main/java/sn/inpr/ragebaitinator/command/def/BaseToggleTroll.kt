@@ -692,13 +692,17 @@ abstract class BaseToggleTroll :
             }
 
             // Remove incompatible Trolls from targets
+            val refused = mutableSetOf<RbPlayer>()
             allTargets.forEach { targets ->
                 targets.forEach { target ->
-                    if (!pass(sender, target))
-                        // Acts as continue for this target only: targets that fail pass are
-                        // skipped for incompatibility removal, and the other targets are still
-                        // handled.
+                    // Only a target being turned on is checked: one that fails pass is told
+                    // about, not turned on, and kept out of incompatibility removal; the other
+                    // targets are still handled.
+                    if (hasPlayer(target)) return@forEach
+                    if (!pass(sender, target)) {
+                        refused += target
                         return@forEach
+                    }
 
                     // Removes the target from every other incompatible troll that is a
                     // BaseToggleTroll, with reason INCOMPATIBLE; the troll's own name is filtered
@@ -716,6 +720,7 @@ abstract class BaseToggleTroll :
             allTargets
                 .first() // include multiple targets?
                 .forEach { target ->
+                    if (target in refused) return@forEach
                     val had = hasPlayer(target)
                     // The state is read before any change, so a single call switches the troll the
                     // other way: on if the target was off, off if it was on.

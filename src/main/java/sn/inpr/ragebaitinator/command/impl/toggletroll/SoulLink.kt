@@ -50,7 +50,7 @@ class SoulLink : BaseToggleTroll(), PlayerDeathSubscriber, EntityDamageSubscribe
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders =
         args.getOrNull(other)?.first()?.let { other ->
             if (target == other)
-                placeholders(Main.language.samePlayers)
+                errPlaceholders(Main.language.samePlayers, target)
             else {
                 // The link is stored on both sides, and the second player is enrolled too, so
                 // damage, healing and death mirror in either direction.
