@@ -8,11 +8,9 @@ import org.bukkit.command.ConsoleCommandSender;
 /** Messages to the console are printed as {@code CONSOLE> text}. */
 public final class ConsoleSender implements ConsoleCommandSender {
     @Override public void sendMessage(String message) { Out.perceive("CONSOLE", Text.plain(message)); }
-    @Override public void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
     @Override public String getName() { return "CONSOLE"; }
     @Override public boolean hasPermission(String name) { return Loader.hasPermission(this, name); }
     @Override public boolean isPermissionSet(String name) { return true; }
     @Override public boolean isOp() { return true; }
-    @Override public void setOp(boolean value) { throw new UnsupportedOperationException("Cannot change operator status of server console"); }
     @Override public Server getServer() { return Bukkit.getServer(); }
 }

@@ -10,11 +10,6 @@ public record DamageSourceImpl(DamageType type, Entity causing, Entity direct, L
     @Override public DamageType getDamageType() { return type; }
     @Override public Entity getCausingEntity() { return causing; }
     @Override public Entity getDirectEntity() { return direct; }
-    @Override public Location getDamageLocation() { return location == null ? null : location.clone(); }
-    @Override public Location getSourceLocation() {
-        return location != null ? location.clone() : direct != null ? direct.getLocation() : null;
-    }
-    @Override public boolean isIndirect() { return causing != direct; }
     @Override public String toString() { return type.toString(); }
 
     public static final class BuilderImpl implements DamageSource.Builder {

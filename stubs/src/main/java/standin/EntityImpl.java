@@ -7,7 +7,6 @@ import java.util.Locale;
 import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
@@ -31,7 +30,7 @@ public abstract class EntityImpl implements Entity {
     int fireTicks;
     float fallDistance;
     int ticksLived;
-    boolean invulnerable, silent, glowing, customNameVisible;
+    boolean invulnerable, glowing, customNameVisible;
     String customName;
     final Pdc pdc = new Pdc();
 
@@ -69,7 +68,6 @@ public abstract class EntityImpl implements Entity {
     @Override public boolean isValid() { return valid && !dead; }
     @Override public boolean isDead() { return dead || !valid; }
     @Override public boolean isOnGround() { return onGround; }
-    @Override public boolean isInWater() { return world.typeAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)) == Material.WATER; }
     @Override public void remove() {
         if (!valid) { dead = true; return; } // removed before being added: never added
         valid = false;
@@ -82,39 +80,30 @@ public abstract class EntityImpl implements Entity {
         fallDistance = 0;
         return true;
     }
-    @Override public boolean teleport(Entity e) { return teleport(e.getLocation()); }
     @Override public List<Entity> getNearbyEntities(double dx, double dy, double dz) {
         List<Entity> out = new ArrayList<>(world.getNearbyEntities(getLocation(), dx, dy, dz));
         out.remove(this);
         return out;
     }
     @Override public int getTicksLived() { return ticksLived; }
-    @Override public void setTicksLived(int t) { ticksLived = t; }
     @Override public int getFireTicks() { return fireTicks; }
     @Override public void setFireTicks(int t) { fireTicks = t; if (valid) PacketBridge.metadata(this); }
-    @Override public int getMaxFireTicks() { return 1; }
     @Override public boolean hasGravity() { return gravity; }
     @Override public void setGravity(boolean g) { gravity = g; }
     @Override public float getFallDistance() { return fallDistance; }
     @Override public void setFallDistance(float d) { fallDistance = d; }
     @Override public boolean isInvulnerable() { return invulnerable; }
-    @Override public void setInvulnerable(boolean f) { invulnerable = f; }
     @Override public boolean isInsideVehicle() { return false; }
-    @Override public boolean isSilent() { return silent; }
-    @Override public void setSilent(boolean f) { silent = f; }
     @Override public boolean isGlowing() { return glowing; }
-    @Override public void setGlowing(boolean f) { glowing = f; if (valid) PacketBridge.metadata(this); }
     @Override public String getCustomName() { return customName; }
     @Override public void setCustomName(String n) { customName = n; if (valid) PacketBridge.metadata(this); }
     @Override public boolean isCustomNameVisible() { return customNameVisible; }
     @Override public void setCustomNameVisible(boolean f) { customNameVisible = f; }
     @Override public double getHeight() { return Spawner.height(type); }
-    @Override public double getWidth() { return type == EntityType.PLAYER ? 0.6 : Math.min(1.0, Spawner.height(type)); }
     @Override public PersistentDataContainer getPersistentDataContainer() { return pdc; }
 
     // ---- CommandSender ----
     @Override public void sendMessage(String message) { }
-    @Override public void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
     @Override public String getName() {
         if (customName != null) return customName;
         String n = type.name().toLowerCase(Locale.ROOT).replace('_', ' ');
@@ -123,7 +112,6 @@ public abstract class EntityImpl implements Entity {
     @Override public boolean hasPermission(String name) { return Loader.hasPermission(this, name); }
     @Override public boolean isPermissionSet(String name) { return false; }
     @Override public boolean isOp() { return false; }
-    @Override public void setOp(boolean value) { }
     @Override public Server getServer() { return Bukkit.getServer(); }
 
     // ---- ticking ----

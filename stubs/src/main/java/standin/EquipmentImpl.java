@@ -4,7 +4,6 @@ package standin;
 import java.util.EnumMap;
 import java.util.Map;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -27,11 +26,6 @@ public final class EquipmentImpl implements EntityEquipment {
     @Override public ItemStack getHelmet() { return slots.get(EquipmentSlot.HEAD); }
     @Override public void setHelmet(ItemStack item) { setItem(EquipmentSlot.HEAD, item); }
     @Override public ItemStack getChestplate() { return slots.get(EquipmentSlot.CHEST); }
-    @Override public void setChestplate(ItemStack item) { setItem(EquipmentSlot.CHEST, item); }
     @Override public ItemStack getLeggings() { return slots.get(EquipmentSlot.LEGS); }
-    @Override public void setLeggings(ItemStack item) { setItem(EquipmentSlot.LEGS, item); }
     @Override public ItemStack getBoots() { return slots.get(EquipmentSlot.FEET); }
-    @Override public void setBoots(ItemStack item) { setItem(EquipmentSlot.FEET, item); }
-    @Override public ItemStack[] getArmorContents() { return new ItemStack[] {getBoots(), getLeggings(), getChestplate(), getHelmet()}; }
-    @Override public Entity getHolder() { return owner; }
 }

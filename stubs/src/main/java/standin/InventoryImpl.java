@@ -1,12 +1,9 @@
 // A stand-in for the Minecraft server: an inventory: a row of slots (empty slots hold null).
 package standin;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.Supplier;
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -19,7 +16,6 @@ public class InventoryImpl implements Inventory {
     Supplier<InventoryHolder> holderSource;
     final String title;
     final InventoryType type;
-    final List<HumanEntity> viewers = new ArrayList<>();
 
     public InventoryImpl(InventoryHolder holder, int size, String title) { this(holder, size, title, InventoryType.CHEST); }
     public InventoryImpl(InventoryHolder holder, int size, String title, InventoryType type) {
@@ -91,29 +87,15 @@ public class InventoryImpl implements Inventory {
         return left;
     }
     @Override public ItemStack[] getContents() { return items.clone(); }
-    @Override public void setContents(ItemStack[] stacks) {
-        for (int i = 0; i < items.length; i++) {
-            ItemStack s = i < stacks.length ? stacks[i] : null;
-            items[i] = s == null || s.getType().isAir() ? null : s.clone();
-        }
-        changedAll();
-    }
-    @Override public boolean contains(Material m) { return first(m) >= 0; }
     @Override public int first(Material m) {
         for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getType() == m) return i;
-        return -1;
-    }
-    @Override public int firstEmpty() {
-        for (int i = 0; i < storageSize(); i++) if (items[i] == null) return i;
         return -1;
     }
     @Override public boolean isEmpty() {
         for (ItemStack s : items) if (s != null) return false;
         return true;
     }
-    @Override public void clear(int index) { setItem(index, null); }
     @Override public void clear() { java.util.Arrays.fill(items, null); changedAll(); }
-    @Override public List<HumanEntity> getViewers() { return new ArrayList<>(viewers); }
     @Override public InventoryHolder getHolder() { return holder != null ? holder : holderSource != null ? holderSource.get() : null; }
     @Override public InventoryType getType() { return type; }
 

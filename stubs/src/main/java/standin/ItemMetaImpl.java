@@ -19,11 +19,8 @@ public final class ItemMetaImpl implements ItemMeta {
     @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
     @Override public void setDisplayName(String name) { displayName = name; }
-    @Override public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-    @Override public void addItemFlags(ItemFlag... f) { flags.addAll(List.of(f)); }
-    @Override public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
     @Override public PersistentDataContainer getPersistentDataContainer() { return pdc; }
     @Override public ItemMetaImpl clone() {
         ItemMetaImpl c = new ItemMetaImpl();

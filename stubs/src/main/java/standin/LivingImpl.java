@@ -36,9 +36,8 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
     final Attr maxHealth;
     final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     Player killer;
-    boolean gliding, swimming, ai = true, collidable = true;
+    boolean gliding, swimming;
     int noDamageTicks;
-    double lastDamage;
     private final EquipmentImpl equipment = new EquipmentImpl(this);
 
     LivingImpl(WorldImpl world, Location at, EntityType type, java.util.UUID uuid) {
@@ -56,11 +55,7 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
         private double base;
 
         Attr(Attribute a, double def) { attribute = a; this.def = def; base = def; }
-        public Attribute getAttribute() { return attribute; }
-        public double getBaseValue() { return base; }
-        public void setBaseValue(double v) { base = v; if (health > v) setHealth(v); }
         public double getValue() { return base; }
-        public double getDefaultValue() { return def; }
     }
 
     @Override public AttributeInstance getAttribute(Attribute a) { return a == Attribute.MAX_HEALTH ? maxHealth : null; }
@@ -77,11 +72,6 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
     void healthChanged() { }
     @Override public double getMaxHealth() { return maxHealth.getValue(); }
     @Override public double getAbsorptionAmount() { return 0; }
-    @Override public void setAbsorptionAmount(double amount) { }
-    @Override public double getLastDamage() { return lastDamage; }
-    @Override public int getNoDamageTicks() { return noDamageTicks; }
-    @Override public void setNoDamageTicks(int t) { noDamageTicks = t; }
-
     @Override public void damage(double amount) { hurt(this, amount, DamageCause.CUSTOM, null, null); }
     @Override public void damage(double amount, Entity source) {
         DamageCause cause = source instanceof Projectile ? DamageCause.PROJECTILE : DamageCause.ENTITY_ATTACK;
@@ -144,7 +134,6 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
         double fin = Math.max(0, ev.getFinalDamage());
         Entity culprit = src.getCausingEntity() != null ? src.getCausingEntity() : damager;
         if (culprit instanceof Player p && p != victim) v.killer = p;
-        v.lastDamage = fin;
         v.health = Math.max(0, v.health - fin);
         PacketBridge.hurt(v);
         v.hurtBy(fin, cause);
@@ -245,16 +234,9 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
 
     @Override public EntityEquipment getEquipment() { return equipment; }
     @Override public Player getKiller() { return killer; }
-    @Override public void setKiller(Player p) { killer = p; }
     @Override public boolean isGliding() { return gliding; }
     @Override public void setGliding(boolean g) { gliding = g; if (valid) PacketBridge.metadata(this); }
     @Override public boolean isSwimming() { return swimming; }
-    @Override public void setSwimming(boolean s) { swimming = s; if (valid) PacketBridge.metadata(this); }
-    @Override public boolean hasAI() { return ai; }
-    @Override public void setAI(boolean a) { ai = a; }
-    @Override public boolean isCollidable() { return collidable; }
-    @Override public void setCollidable(boolean c) { collidable = c; }
-
     // ---- ticking ----
     @Override void tick() {
         super.tick();

@@ -22,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Loader {
     /** What JavaPlugin's constructor reads while the loader creates the main class. */
-    public record Loading(PluginDescriptionFile description, Server server, File dataFolder, ClassLoader classLoader) { }
+    public record Loading(PluginDescriptionFile description, Server server, ClassLoader classLoader) { }
 
     private static volatile Loading loading;
     private static final List<JavaPlugin> PLUGINS = new ArrayList<>();
@@ -50,7 +50,7 @@ public final class Loader {
             try (InputStream in = jf.getInputStream(entry)) { desc = new PluginDescriptionFile(in); }
         }
         URLClassLoader cl = new URLClassLoader(new URL[] {jar.toURI().toURL()}, Loader.class.getClassLoader());
-        return create(desc, cl, new File(jar.getParentFile(), desc.getName()));
+        return create(desc, cl);
     }
 
     /** Loads the plugin.yml found by the class loader (tests: the plug-in is on the class path). */
@@ -60,11 +60,10 @@ public final class Loader {
             if (in == null) throw new IllegalArgumentException("No plugin.yml on the class path");
             desc = new PluginDescriptionFile(in);
         }
-        File folder = new File(System.getProperty("java.io.tmpdir"), "standin-plugins/" + desc.getName());
-        return create(desc, cl, folder);
+        return create(desc, cl);
     }
 
-    private static JavaPlugin create(PluginDescriptionFile desc, ClassLoader cl, File dataFolder) throws Exception {
+    private static JavaPlugin create(PluginDescriptionFile desc, ClassLoader cl) throws Exception {
         for (String dep : desc.getDepend()) {
             if (!BUILT_IN.contains(dep.toLowerCase(Locale.ROOT)) && plugin(dep) == null) {
                 throw new IllegalStateException("Could not load '" + desc.getName() + "': unknown dependency " + dep);
@@ -74,7 +73,7 @@ public final class Loader {
         JavaPlugin plugin;
         Thread t = Thread.currentThread();
         ClassLoader before = t.getContextClassLoader();
-        loading = new Loading(desc, Srv.get(), dataFolder, cl);
+        loading = new Loading(desc, Srv.get(), cl);
         try {
             t.setContextClassLoader(cl);
             Class<?> main = Class.forName(desc.getMain(), true, cl);

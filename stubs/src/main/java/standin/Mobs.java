@@ -10,7 +10,6 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Cow;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.IronGolem;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Mob;
@@ -93,12 +92,7 @@ public final class Mobs {
         @Override public void setPowered(boolean v) { powered = v; if (valid) PacketBridge.metadata(this); }
         @Override public int getMaxFuseTicks() { return maxFuse; }
         @Override public void setMaxFuseTicks(int t) { maxFuse = t; }
-        @Override public int getFuseTicks() { return fuse; }
-        @Override public void setFuseTicks(int t) { fuse = t; }
-        @Override public int getExplosionRadius() { return radius; }
-        @Override public void setExplosionRadius(int r) { radius = r; }
         @Override public void ignite() { ignited = true; if (valid) PacketBridge.metadata(this); }
-        @Override public boolean isIgnited() { return ignited; }
         /** Explodes now (EntityExplodeEvent first, see World.createExplosion) and goes. */
         @Override public void explode() {
             if (!valid || dead) return;
@@ -122,29 +116,20 @@ public final class Mobs {
 
     public static final class IronGolemImpl extends MobImpl implements IronGolem {
         IronGolemImpl(WorldImpl w, Location l) { super(w, l, EntityType.IRON_GOLEM); }
-        @Override public boolean isPlayerCreated() { return false; }
     }
 
     public static final class VillagerImpl extends MobImpl implements Villager {
         private List<MerchantRecipe> recipes = new ArrayList<>();
         private final InventoryImpl inventory = new InventoryImpl(this, 8, "Villager", InventoryType.MERCHANT);
-        HumanEntity trader;
 
         VillagerImpl(WorldImpl w, Location l) {
             super(w, l, EntityType.VILLAGER);
-            MerchantRecipe r = new MerchantRecipe(new ItemStack(Material.EMERALD), 12);
-            r.addIngredient(new ItemStack(Material.STICK, 32));
-            recipes.add(r);
-            MerchantRecipe bread = new MerchantRecipe(new ItemStack(Material.BREAD, 6), 16);
-            bread.addIngredient(new ItemStack(Material.EMERALD));
-            recipes.add(bread);
+            recipes.add(new MerchantRecipe()); // sticks for an emerald
+            recipes.add(new MerchantRecipe()); // an emerald for bread
         }
         @Override public List<MerchantRecipe> getRecipes() { return recipes; }
-        @Override public void setRecipes(List<MerchantRecipe> r) { recipes = new ArrayList<>(r); }
         @Override public MerchantRecipe getRecipe(int i) { return recipes.get(i); }
         @Override public int getRecipeCount() { return recipes.size(); }
-        @Override public boolean isTrading() { return trader != null; }
-        @Override public HumanEntity getTrader() { return trader; }
         @Override public Inventory getInventory() { return inventory; }
     }
 

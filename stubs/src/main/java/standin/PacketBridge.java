@@ -21,7 +21,6 @@ import com.github.retrooper.packetevents.protocol.player.EquipmentSlot;
 import com.github.retrooper.packetevents.protocol.player.TextureProperty;
 import com.github.retrooper.packetevents.protocol.player.User;
 import com.github.retrooper.packetevents.protocol.player.UserProfile;
-import com.github.retrooper.packetevents.resources.ResourceLocation;
 import com.github.retrooper.packetevents.util.Vector3d;
 import com.github.retrooper.packetevents.wrapper.PacketWrapper;
 import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerChangeGameState;
@@ -440,21 +439,7 @@ public final class PacketBridge {
     }
 
     private static EntityType typeOf(Entity e) {
-        String key = e.getType().name().toLowerCase();
-        EntityType type = EntityTypes.getByName(key);
-        if (type != null) return type;
-        ResourceLocation name = ResourceLocation.minecraft(key);
-        return new EntityType() { // a kind the list above lacks
-            @Override
-            public ResourceLocation getName() {
-                return name;
-            }
-
-            @Override
-            public EntityType getParent() {
-                return e instanceof LivingEntity ? EntityTypes.LIVINGENTITY : EntityTypes.ENTITY;
-            }
-        };
+        return EntityTypes.getByName(e.getType().getName());
     }
 
     private static WrapperPlayServerEntityMetadata metadataPacket(Entity e) {

@@ -2,9 +2,7 @@
 package standin;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 import org.bukkit.NamespacedKey;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
@@ -21,7 +19,6 @@ public final class Pdc implements PersistentDataContainer {
         Object v = values.get(key);
         return v != null && type.getPrimitiveType().isInstance(v);
     }
-    @Override public boolean has(NamespacedKey key) { return values.containsKey(key); }
     @SuppressWarnings("unchecked")
     @Override public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
         Object v = values.get(key);
@@ -34,8 +31,6 @@ public final class Pdc implements PersistentDataContainer {
         C v = has(key, type) ? get(key, type) : null;
         return v == null ? defaultValue : v;
     }
-    @Override public void remove(NamespacedKey key) { values.remove(key); }
-    @Override public Set<NamespacedKey> getKeys() { return new LinkedHashSet<>(values.keySet()); }
     @Override public boolean isEmpty() { return values.isEmpty(); }
     @Override public String toString() { return values.toString(); }
 }

@@ -47,7 +47,6 @@ public final class PlayerImpl extends LivingImpl implements Player {
     float exp;
     Location compassTarget;
     long timeOffset;
-    boolean timeRelative = true;
     final Set<Integer> hidden = new HashSet<>();
     final PlayerInventoryImpl inventory = new PlayerInventoryImpl(this);
     private final InventoryImpl crafting = new InventoryImpl(null, 5, "Crafting", InventoryType.CRAFTING);
@@ -77,16 +76,8 @@ public final class PlayerImpl extends LivingImpl implements Player {
     @Override public boolean isOnline() { return online; }
     @Override public void sendMessage(String message) { perceive("chat: " + Text.plain(message)); }
     @Override public boolean isOp() { return Srv.get().isOp(name); }
-    @Override public void setOp(boolean value) {
-        if (value) Srv.get().ops.add(name.toLowerCase(Locale.ROOT)); else Srv.get().ops.remove(name.toLowerCase(Locale.ROOT));
-    }
     @Override public boolean hasPermission(String perm) { return Loader.hasPermission(this, perm); }
     @Override public boolean isPermissionSet(String perm) { return Loader.isPermissionSet(perm); }
-    @Override public void kickPlayer(String message) { perceive("kicked: " + Text.plain(message)); StandIn.quit(this, false); }
-    @Override public void chat(String message) {
-        if (message.startsWith("/")) Actions.command(this, message); else Actions.chat(this, message);
-    }
-    @Override public boolean performCommand(String command) { return Loader.dispatch(this, command); }
     @Override public Spigot spigot() { return spigot; }
 
     // ---- movement ----
@@ -105,6 +96,7 @@ public final class PlayerImpl extends LivingImpl implements Player {
     /** Physics moved the player: PlayerMoveEvent, and a cancelled one puts them back. */
     @Override boolean moved(Location from) {
         if (!online) return true;
+        Location dest = getLocation();
         PlayerMoveEvent ev = new PlayerMoveEvent(this, from, getLocation());
         EventBus.INSTANCE.callEvent(ev);
         if (ev.isCancelled()) {
@@ -112,8 +104,9 @@ public final class PlayerImpl extends LivingImpl implements Player {
             velocity = new org.bukkit.util.Vector();
             return false;
         }
+        // A listener that teleported the player keeps the teleport.
         Location to = ev.getTo();
-        if (to != null && !to.equals(getLocation())) place(to);
+        if (to != null && dest.equals(getLocation()) && !to.equals(dest)) place(to);
         return true;
     }
 
@@ -132,7 +125,6 @@ public final class PlayerImpl extends LivingImpl implements Player {
     @Override public boolean isSneaking() { return sneaking; }
     @Override public void setSneaking(boolean s) { sneaking = s; if (online) PacketBridge.metadata(this); }
     @Override public boolean isSprinting() { return sprinting; }
-    @Override public void setSprinting(boolean s) { sprinting = s; if (online) PacketBridge.metadata(this); }
     @Override public boolean isSleeping() { return sleeping; }
     public void setSleeping(boolean s) { sleeping = s; if (online) PacketBridge.metadata(this); }
     @Override public boolean getAllowFlight() { return allowFlight; }
@@ -176,14 +168,7 @@ public final class PlayerImpl extends LivingImpl implements Player {
     @Override public void setFoodLevel(int v) { food = v; healthChanged(); }
     @Override public float getSaturation() { return saturation; }
     @Override public void setSaturation(float v) { saturation = v; healthChanged(); }
-    @Override public float getExhaustion() { return exhaustion; }
-    @Override public void setExhaustion(float v) { exhaustion = v; }
-    @Override public int getLevel() { return level; }
-    @Override public void setLevel(int v) { level = v; }
-    @Override public float getExp() { return exp; }
-    @Override public void setExp(float v) { exp = v; }
     @Override public int getTotalExperience() { return totalExp; }
-    @Override public void setTotalExperience(int v) { totalExp = v; }
     @Override public void giveExp(int amount) {
         totalExp += amount;
         exp += amount / (float) Math.max(7, 2 * level + 7);
@@ -233,7 +218,6 @@ public final class PlayerImpl extends LivingImpl implements Player {
         EventBus.INSTANCE.callEvent(ev);
         if (ev.isCancelled()) return null;
         open = v;
-        if (inv instanceof InventoryImpl i) i.viewers.add(this);
         perceive("opened inventory \"" + Text.plain(v.getTitle()) + "\" (" + inv.getSize() + " slots)");
         return v;
     }
@@ -242,19 +226,15 @@ public final class PlayerImpl extends LivingImpl implements Player {
         View v = open;
         EventBus.INSTANCE.callEvent(new InventoryCloseEvent(v));
         open = null;
-        if (v.getTopInventory() instanceof InventoryImpl i) i.viewers.remove(this);
         perceive("closed inventory \"" + Text.plain(v.getTitle()) + "\"");
     }
     @Override public void updateInventory() { if (online) PacketBridge.inventory(this); }
 
     // ---- what the client shows ----
     @Override public Location getCompassTarget() { return compassTarget.clone(); }
-    @Override public void setCompassTarget(Location l) { compassTarget = l.clone(); perceive("compass target " + WorldImpl.fmt(l)); }
-    @Override public void setPlayerTime(long time, boolean relative) { timeOffset = time; timeRelative = relative; perceive("player time " + time + (relative ? " (relative)" : "")); }
-    @Override public long getPlayerTime() { return timeRelative ? world.getFullTime() + timeOffset : timeOffset; }
+    @Override public void setPlayerTime(long time, boolean relative) { timeOffset = time; perceive("player time " + time + (relative ? " (relative)" : "")); }
     @Override public long getPlayerTimeOffset() { return timeOffset; }
-    @Override public boolean isPlayerTimeRelative() { return timeRelative; }
-    @Override public void resetPlayerTime() { timeOffset = 0; timeRelative = true; perceive("player time reset"); }
+    @Override public void resetPlayerTime() { timeOffset = 0; perceive("player time reset"); }
 
     @Override public void hidePlayer(Plugin plugin, Player p) { hideEntity(plugin, p); }
     @Override public void showPlayer(Plugin plugin, Player p) { showEntity(plugin, p); }
@@ -275,19 +255,15 @@ public final class PlayerImpl extends LivingImpl implements Player {
     @Override public void playSound(Location l, String s, float volume, float pitch) {
         perceive(String.format(Locale.ROOT, "sound %s at %s volume %.1f pitch %.1f", s, WorldImpl.fmt(l), volume, pitch));
     }
-    @Override public void spawnParticle(Particle p, Location l, int count) { perceiveParticle(p, l, count, null); }
     @Override public void spawnParticle(Particle p, Location l, int count, double ox, double oy, double oz, double extra) { perceiveParticle(p, l, count, null); }
     @Override public <T> void spawnParticle(Particle p, Location l, int count, double ox, double oy, double oz, T data) { perceiveParticle(p, l, count, data); }
     void perceiveParticle(Particle p, Location l, int count, Object data) {
         String d = data instanceof BlockData b ? " " + b.getAsString() : data != null ? " " + data : "";
         perceive("particle " + p + d + " x" + count + " at " + WorldImpl.fmt(l));
     }
-    @Override public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
     @Override public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         perceive("title: " + Text.plain(title == null ? "" : title) + (subtitle == null || subtitle.isEmpty() ? "" : " / subtitle: " + Text.plain(subtitle)));
     }
-    @Override public void resetTitle() { perceive("title reset"); }
-
     @Override public void remove() { }
     void leave() { online = false; valid = false; world.entities.remove(this); }
 

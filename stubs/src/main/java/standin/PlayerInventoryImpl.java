@@ -52,12 +52,7 @@ public final class PlayerInventoryImpl extends InventoryImpl implements PlayerIn
     @Override public ItemStack getHelmet() { return getItem(39); }
     @Override public void setHelmet(ItemStack item) { setItem(39, item); }
     @Override public ItemStack getChestplate() { return getItem(38); }
-    @Override public void setChestplate(ItemStack item) { setItem(38, item); }
     @Override public ItemStack getLeggings() { return getItem(37); }
-    @Override public void setLeggings(ItemStack item) { setItem(37, item); }
     @Override public ItemStack getBoots() { return getItem(36); }
-    @Override public void setBoots(ItemStack item) { setItem(36, item); }
-    @Override public ItemStack[] getArmorContents() { return new ItemStack[] {items[36], items[37], items[38], items[39]}; }
-    @Override public ItemStack[] getStorageContents() { return java.util.Arrays.copyOf(items, 36); }
     @Override public HumanEntity getHolder() { return player; }
 }

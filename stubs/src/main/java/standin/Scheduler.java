@@ -32,8 +32,6 @@ public final class Scheduler implements BukkitScheduler {
             this.due = now + Math.max(1, delay);
         }
         @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return owner; }
-        @Override public boolean isSync() { return sync; }
         @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelled = true; tasks.remove(this); }
     }
@@ -79,13 +77,5 @@ public final class Scheduler implements BukkitScheduler {
     @Override public BukkitTask runTask(Plugin p, Runnable r) { return add(p, r, 0, 0, true); }
     @Override public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, delay, 0, true); }
     @Override public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(1, period), true); }
-    @Override public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return add(p, r, 0, 0, false); }
-    @Override public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long delay) { return add(p, r, delay, 0, false); }
-    @Override public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(1, period), false); }
-    @Override public int scheduleSyncDelayedTask(Plugin p, Runnable r, long delay) { return runTaskLater(p, r, delay).getTaskId(); }
-    @Override public int scheduleSyncDelayedTask(Plugin p, Runnable r) { return runTask(p, r).getTaskId(); }
-    @Override public int scheduleSyncRepeatingTask(Plugin p, Runnable r, long delay, long period) { return runTaskTimer(p, r, delay, period).getTaskId(); }
-    @Override public void cancelTask(int id) { for (Task t : tasks) if (t.id == id) t.cancel(); }
     @Override public void cancelTasks(Plugin p) { for (Task t : tasks) if (t.owner == p) t.cancel(); }
-    @Override public boolean isQueued(int id) { for (Task t : tasks) if (t.id == id) return true; return false; }
 }

@@ -97,7 +97,6 @@ public class StateImpl implements BlockState {
     public static class ContainerImpl extends TileImpl implements Container {
         ContainerImpl(BlockImpl b, Tile t) { super(b, t); }
         @Override public Inventory getInventory() { return tile.inventory; }
-        @Override public Inventory getSnapshotInventory() { return tile.inventory; }
     }
 
     public static class FurnaceImpl extends ContainerImpl implements Furnace {
@@ -108,9 +107,6 @@ public class StateImpl implements BlockState {
             super(b, t);
             cookTimeTotal = t.cookTimeTotal; cookTime = t.cookTime; burnTime = t.burnTime;
         }
-        @Override public short getBurnTime() { return burnTime; }
-        @Override public void setBurnTime(short v) { burnTime = v; }
-        @Override public short getCookTime() { return cookTime; }
         @Override public void setCookTime(short v) { cookTime = v; }
         @Override public int getCookTimeTotal() { return cookTimeTotal; }
         @Override public void setCookTimeTotal(int v) { cookTimeTotal = v; }

@@ -54,14 +54,9 @@ public final class Things {
     /** Falls; where it lands it fires EntityChangeBlockEvent and, unless cancelled, becomes the block. */
     public static final class FallingBlockImpl extends EntityImpl implements FallingBlock {
         private final BlockData data;
-        private boolean dropItem = true, hurtEntities;
 
         FallingBlockImpl(WorldImpl w, Location l, BlockData data) { super(w, l, EntityType.FALLING_BLOCK); this.data = data.clone(); onGround = false; }
         @Override public BlockData getBlockData() { return data.clone(); }
-        @Override public boolean getDropItem() { return dropItem; }
-        @Override public void setDropItem(boolean d) { dropItem = d; }
-        @Override public boolean canHurtEntities() { return hurtEntities; }
-        @Override public void setHurtEntities(boolean h) { hurtEntities = h; }
         @Override double gravityPull() { return 0.04; }
         @Override void tick() {
             if (ticksLived == 0 && velocity.isZero()) velocity.setY(-0.04);
@@ -82,15 +77,8 @@ public final class Things {
     public static final class TntImpl extends EntityImpl implements TNTPrimed {
         private int fuse = 80;
         private float yield = 4f;
-        private Entity source;
 
         TntImpl(WorldImpl w, Location l) { super(w, l, EntityType.TNT); }
-        @Override public int getFuseTicks() { return fuse; }
-        @Override public void setFuseTicks(int f) { fuse = f; }
-        @Override public float getYield() { return yield; }
-        @Override public void setYield(float y) { yield = y; }
-        @Override public Entity getSource() { return source; }
-        @Override public void setSource(Entity s) { source = s; }
         @Override double gravityPull() { return 0.04; }
         @Override void tick() {
             super.tick();
@@ -107,7 +95,6 @@ public final class Things {
 
         ProjectileImpl(WorldImpl w, Location l, EntityType t) { super(w, l, t); onGround = false; }
         @Override public ProjectileSource getShooter() { return shooter; }
-        @Override public void setShooter(ProjectileSource s) { shooter = s; }
         @Override double gravityPull() { return 0.03; }
         double launchSpeed() { return 1.5; }
         double hitDamage() { return 0; }
@@ -168,14 +155,10 @@ public final class Things {
 
     /** A lingering cloud: stays where it is. */
     public static final class CloudImpl extends EntityImpl implements AreaEffectCloud {
-        private float radius = 3f;
         private int duration = 600;
 
         CloudImpl(WorldImpl w, Location l) { super(w, l, EntityType.AREA_EFFECT_CLOUD); gravity = false; }
-        @Override public float getRadius() { return radius; }
-        @Override public void setRadius(float r) { radius = r; }
         @Override public int getDuration() { return duration; }
-        @Override public void setDuration(int d) { duration = d; }
         @Override void tick() { super.tick(); if (valid && ticksLived >= duration) remove(); }
     }
 
@@ -191,9 +174,6 @@ public final class Things {
 
         FireballImpl(WorldImpl w, Location l) { super(w, l, EntityType.FIREBALL); gravity = false; }
         @Override public Vector getDirection() { return direction.clone(); }
-        @Override public void setDirection(Vector d) { direction = d.clone(); velocity = d.clone().normalize().multiply(0.1); }
-        @Override public float getYield() { return yield; }
-        @Override public void setYield(float y) { yield = y; }
         @Override double hitDamage() { return 6.0; }
         @Override void afterHit(Entity hit) {
             remove();

@@ -25,7 +25,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityExplodeEvent;
@@ -114,30 +113,22 @@ public final class WorldImpl implements World {
         for (int y = top; y > getMinHeight(); y--) if (!typeAt(x, y, z).isAir()) return y;
         return getMinHeight();
     }
-    @Override public int getHighestBlockYAt(Location l) { return getHighestBlockYAt(l.getBlockX(), l.getBlockZ()); }
-    @Override public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
     @Override public boolean isChunkLoaded(int x, int z) { return true; }
     @Override public Chunk getChunkAt(int x, int z) { return new ChunkImpl(this, x, z); }
-    @Override public Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
     @Override public int getMinHeight() { return -64; }
     @Override public int getMaxHeight() { return 320; }
 
     // ---- general ----
     @Override public String getName() { return name; }
-    @Override public UUID getUID() { return uid; }
     @Override public Environment getEnvironment() { return Environment.NORMAL; }
     @Override public Difficulty getDifficulty() { return difficulty; }
-    @Override public void setDifficulty(Difficulty d) { difficulty = d; }
     @Override public Location getSpawnLocation() { return new Location(this, 0.5, GROUND + 1, 0.5); }
     @Override public boolean hasStorm() { return storm; }
     @Override public void setStorm(boolean s) { if (s != storm) { storm = s; PacketBridge.weather(this); } }
     @Override public boolean isThundering() { return thunder; }
-    @Override public void setThundering(boolean t) { if (t != thunder) { thunder = t; PacketBridge.weather(this); } }
     @Override public long getTime() { return fullTime % 24000; }
     @Override public void setTime(long time) { fullTime = fullTime - getTime() + time; }
     @Override public long getFullTime() { return fullTime; }
-    @Override public void setFullTime(long time) { fullTime = time; }
-
     // ---- entities ----
     @Override public List<Player> getPlayers() {
         List<Player> out = new ArrayList<>();
@@ -145,11 +136,6 @@ public final class WorldImpl implements World {
         return out;
     }
     @Override public List<Entity> getEntities() { return new ArrayList<>(entities); }
-    @Override public List<LivingEntity> getLivingEntities() {
-        List<LivingEntity> out = new ArrayList<>();
-        for (EntityImpl e : entities) if (e instanceof LivingEntity l) out.add(l);
-        return out;
-    }
     @Override public Collection<Entity> getNearbyEntities(Location l, double x, double y, double z) {
         List<Entity> out = new ArrayList<>();
         for (EntityImpl e : entities) {
@@ -194,15 +180,10 @@ public final class WorldImpl implements World {
     @Override public FallingBlock spawnFallingBlock(Location l, BlockData data) { return add(new Things.FallingBlockImpl(this, l, data)); }
 
     // ---- what players perceive ----
-    @Override public void spawnParticle(Particle p, Location l, int count) { spawnParticle(p, l, count, 0, 0, 0, 0.0); }
-    @Override public void spawnParticle(Particle p, Location l, int count, double ox, double oy, double oz) { spawnParticle(p, l, count, ox, oy, oz, 0.0); }
     @Override public void spawnParticle(Particle p, Location l, int count, double ox, double oy, double oz, double extra) {
         particle(p, l, count, null);
     }
     @Override public <T> void spawnParticle(Particle p, Location l, int count, double ox, double oy, double oz, T data) {
-        particle(p, l, count, data);
-    }
-    @Override public <T> void spawnParticle(Particle p, Location l, int count, double ox, double oy, double oz, double extra, T data) {
         particle(p, l, count, data);
     }
     private void particle(Particle p, Location l, int count, Object data) {
@@ -217,8 +198,6 @@ public final class WorldImpl implements World {
     }
 
     // ---- explosions ----
-    @Override public boolean createExplosion(Location l, float power) { return createExplosion(l, power, false, true, null); }
-    @Override public boolean createExplosion(Location l, float power, boolean setFire) { return createExplosion(l, power, setFire, true, null); }
     @Override public boolean createExplosion(Location l, float power, boolean setFire, boolean breakBlocks) {
         return createExplosion(l, power, setFire, breakBlocks, null);
     }

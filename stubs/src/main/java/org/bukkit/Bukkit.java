@@ -38,9 +38,4 @@ public final class Bukkit {
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new standin.InventoryImpl(owner, size, title);
     }
-    public static Inventory createInventory(InventoryHolder owner, int size) { return createInventory(owner, size, "Chest"); }
-    public static int broadcastMessage(String message) {
-        for (Player p : getOnlinePlayers()) p.sendMessage(message);
-        return getOnlinePlayers().size();
-    }
 }

@@ -15,13 +15,10 @@ public class Location implements Cloneable {
     }
 
     public World getWorld() { return world; }
-    public void setWorld(World world) { this.world = world; }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public Location setX(double x) { this.x = x; return this; }
     public Location setY(double y) { this.y = y; return this; }
-    public Location setZ(double z) { this.z = z; return this; }
     public float getYaw() { return yaw; }
     public float getPitch() { return pitch; }
     public Location setYaw(float yaw) { this.yaw = yaw; return this; }
@@ -31,8 +28,6 @@ public class Location implements Cloneable {
     public int getBlockZ() { return (int) Math.floor(z); }
     public Block getBlock() { return world.getBlockAt(this); }
     public Chunk getChunk() { return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4); }
-    public boolean isWorldLoaded() { return world != null; }
-
     /** The unit vector the yaw and pitch point along. */
     public Vector getDirection() {
         double rotX = Math.toRadians(yaw), rotY = Math.toRadians(pitch);
@@ -50,12 +45,8 @@ public class Location implements Cloneable {
 
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
-    public Location add(Location l) { return add(l.x, l.y, l.z); }
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    public Location subtract(Vector v) { return add(-v.getX(), -v.getY(), -v.getZ()); }
     public Location subtract(Location l) { return add(-l.x, -l.y, -l.z); }
-    public Location multiply(double m) { x *= m; y *= m; z *= m; return this; }
-    public Location zero() { x = y = z = 0; return this; }
     public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
     public double distanceSquared(Location o) {

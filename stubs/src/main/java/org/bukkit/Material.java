@@ -46,7 +46,6 @@ public enum Material {
     public boolean isOccluding() { return isSolid() && !Kinds.NOT_OCCLUDING.contains(this); }
     public boolean isEdible() { return Kinds.EDIBLE.contains(this); }
     public boolean hasGravity() { return this == SAND || this == GRAVEL || this == ANVIL || this == SUSPICIOUS_SAND; }
-    public boolean isFlammable() { return name().endsWith("LEAVES") || name().startsWith("OAK_"); }
     public int getMaxStackSize() { return isEdible() || isBlock() || this == ARROW || this == STICK ? 64 : 16; }
     public NamespacedKey getKey() { return NamespacedKey.minecraft(name().toLowerCase(java.util.Locale.ROOT)); }
 

@@ -14,7 +14,6 @@ public final class NamespacedKey {
     }
     public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
 
-    public String getNamespace() { return namespace; }
     public String getKey() { return key; }
     @Override public boolean equals(Object o) {
         return o instanceof NamespacedKey k && k.namespace.equals(namespace) && k.key.equals(key);

@@ -5,9 +5,4 @@ import org.bukkit.potion.PotionEffectType;
 
 public interface Registry<T extends Keyed> extends Iterable<T> {
     Registry<PotionEffectType> EFFECT = () -> PotionEffectType.values().iterator();
-
-    default T get(NamespacedKey key) {
-        for (T t : this) if (t.getKey().equals(key)) return t;
-        return null;
-    }
 }

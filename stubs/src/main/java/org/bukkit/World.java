@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Consumer;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
@@ -11,32 +10,25 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.material.MaterialData;
 
 public interface World {
     String getName();
-    UUID getUID();
     Environment getEnvironment();
     Difficulty getDifficulty();
-    void setDifficulty(Difficulty difficulty);
     Location getSpawnLocation();
 
     List<Player> getPlayers();
     List<Entity> getEntities();
-    List<LivingEntity> getLivingEntities();
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
     boolean isChunkLoaded(int x, int z);
     Chunk getChunkAt(int x, int z);
-    Chunk getChunkAt(Location location);
     int getMinHeight();
     int getMaxHeight();
     int getHighestBlockYAt(int x, int z);
-    int getHighestBlockYAt(Location location);
-    Block getHighestBlockAt(int x, int z);
     Block getBlockAt(int x, int y, int z);
     Block getBlockAt(Location location);
 
@@ -48,25 +40,17 @@ public interface World {
     FallingBlock spawnFallingBlock(Location location, MaterialData data);
     FallingBlock spawnFallingBlock(Location location, BlockData data);
 
-    void spawnParticle(Particle particle, Location location, int count);
-    void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ);
     void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra);
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, T data);
-    <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data);
     void playSound(Location location, Sound sound, float volume, float pitch);
     void playSound(Location location, String sound, float volume, float pitch);
 
     boolean hasStorm();
     void setStorm(boolean storm);
     boolean isThundering();
-    void setThundering(boolean thundering);
     long getTime();
     void setTime(long time);
     long getFullTime();
-    void setFullTime(long time);
-
-    boolean createExplosion(Location location, float power);
-    boolean createExplosion(Location location, float power, boolean setFire);
     boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks);
     boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks, Entity source);
 

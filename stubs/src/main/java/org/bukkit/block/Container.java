@@ -6,5 +6,4 @@ import org.bukkit.inventory.InventoryHolder;
 
 public interface Container extends TileState, InventoryHolder {
     Inventory getInventory();
-    Inventory getSnapshotInventory();
 }

@@ -2,9 +2,6 @@
 package org.bukkit.block;
 
 public interface Furnace extends Container {
-    short getBurnTime();
-    void setBurnTime(short burnTime);
-    short getCookTime();
     void setCookTime(short cookTime);
     int getCookTimeTotal();
     void setCookTimeTotal(int cookTimeTotal);

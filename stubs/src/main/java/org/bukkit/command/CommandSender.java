@@ -5,11 +5,9 @@ import org.bukkit.Server;
 
 public interface CommandSender {
     void sendMessage(String message);
-    void sendMessage(String... messages);
     String getName();
     boolean hasPermission(String name);
     boolean isPermissionSet(String name);
     boolean isOp();
-    void setOp(boolean value);
     Server getServer();
 }

@@ -1,13 +1,11 @@
 // A stand-in for the Minecraft server: the Bukkit API type org.bukkit.command.PluginCommand.
 package org.bukkit.command;
 
-import java.util.List;
 import org.bukkit.plugin.Plugin;
 
 public final class PluginCommand extends Command {
     private final Plugin owningPlugin;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
     public PluginCommand(String name, Plugin owner) {
         super(name);
@@ -29,12 +27,5 @@ public final class PluginCommand extends Command {
     }
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owningPlugin : executor; }
-    public CommandExecutor getExecutor() { return executor; }
-    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-    public TabCompleter getTabCompleter() { return completer; }
     public Plugin getPlugin() { return owningPlugin; }
-    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        TabCompleter c = completer != null ? completer : executor instanceof TabCompleter t ? t : null;
-        return c == null ? List.of() : c.onTabComplete(sender, this, alias, args);
-    }
 }

@@ -8,10 +8,6 @@ public interface DamageSource {
     DamageType getDamageType();
     Entity getCausingEntity();
     Entity getDirectEntity();
-    Location getDamageLocation();
-    Location getSourceLocation();
-    boolean isIndirect();
-
     static Builder builder(DamageType type) { return new standin.DamageSourceImpl.BuilderImpl(type); }
 
     interface Builder {

@@ -2,8 +2,5 @@
 package org.bukkit.entity;
 
 public interface AreaEffectCloud extends Entity {
-    float getRadius();
-    void setRadius(float radius);
     int getDuration();
-    void setDuration(int duration);
 }

@@ -6,11 +6,6 @@ public interface Creeper extends Monster {
     void setPowered(boolean value);
     int getMaxFuseTicks();
     void setMaxFuseTicks(int ticks);
-    int getFuseTicks();
-    void setFuseTicks(int ticks);
-    int getExplosionRadius();
-    void setExplosionRadius(int radius);
     void ignite();
-    boolean isIgnited();
     void explode();
 }

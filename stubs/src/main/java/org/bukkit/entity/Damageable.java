@@ -11,5 +11,4 @@ public interface Damageable extends Entity {
     void setHealth(double health);
     @Deprecated double getMaxHealth();
     double getAbsorptionAmount();
-    void setAbsorptionAmount(double amount);
 }

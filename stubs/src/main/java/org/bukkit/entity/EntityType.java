@@ -23,7 +23,6 @@ public enum EntityType {
 
     public Class<? extends Entity> getEntityClass() { return clazz; }
     public boolean isAlive() { return LivingEntity.class.isAssignableFrom(clazz); }
-    public boolean isSpawnable() { return this != PLAYER; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
     public org.bukkit.NamespacedKey getKey() { return org.bukkit.NamespacedKey.minecraft(getName()); }
 }

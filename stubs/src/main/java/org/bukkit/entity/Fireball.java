@@ -5,7 +5,4 @@ import org.bukkit.util.Vector;
 
 public interface Fireball extends Projectile {
     Vector getDirection();
-    void setDirection(Vector direction);
-    float getYield();
-    void setYield(float yield);
 }

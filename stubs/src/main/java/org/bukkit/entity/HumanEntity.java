@@ -20,6 +20,4 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
     void setFoodLevel(int value);
     float getSaturation();
     void setSaturation(float value);
-    float getExhaustion();
-    void setExhaustion(float value);
 }

@@ -2,5 +2,4 @@
 package org.bukkit.entity;
 
 public interface IronGolem extends Golem {
-    boolean isPlayerCreated();
 }

@@ -17,7 +17,6 @@ public interface LivingEntity extends Attributable, Damageable, ProjectileSource
     Location getEyeLocation();
     Block getTargetBlock(Set<Material> transparent, int maxDistance);
     @org.jetbrains.annotations.Nullable Player getKiller();
-    void setKiller(Player killer);
     boolean addPotionEffect(PotionEffect effect);
     void removePotionEffect(PotionEffectType type);
     PotionEffect getPotionEffect(PotionEffectType type);
@@ -27,12 +26,4 @@ public interface LivingEntity extends Attributable, Damageable, ProjectileSource
     boolean isGliding();
     void setGliding(boolean gliding);
     boolean isSwimming();
-    void setSwimming(boolean swimming);
-    boolean hasAI();
-    void setAI(boolean ai);
-    int getNoDamageTicks();
-    void setNoDamageTicks(int ticks);
-    double getLastDamage();
-    boolean isCollidable();
-    void setCollidable(boolean collidable);
 }

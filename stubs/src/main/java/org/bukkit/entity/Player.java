@@ -13,14 +13,9 @@ public interface Player extends HumanEntity {
     boolean isOnline();
     String getDisplayName();
     void setDisplayName(String name);
-    void kickPlayer(String message);
-    void chat(String message);
-    boolean performCommand(String command);
-
     boolean isSneaking();
     void setSneaking(boolean sneak);
     boolean isSprinting();
-    void setSprinting(boolean sprinting);
     boolean getAllowFlight();
     void setAllowFlight(boolean flight);
     boolean isFlying();
@@ -31,19 +26,11 @@ public interface Player extends HumanEntity {
     void setWalkSpeed(float value);
 
     Location getCompassTarget();
-    void setCompassTarget(Location loc);
     void setPlayerTime(long time, boolean relative);
-    long getPlayerTime();
     long getPlayerTimeOffset();
-    boolean isPlayerTimeRelative();
     void resetPlayerTime();
 
-    int getLevel();
-    void setLevel(int level);
-    float getExp();
-    void setExp(float exp);
     int getTotalExperience();
-    void setTotalExperience(int exp);
     void giveExp(int amount);
 
     void hidePlayer(Plugin plugin, Player player);
@@ -56,12 +43,9 @@ public interface Player extends HumanEntity {
     void sendBlockChange(Location loc, BlockData block);
     void playSound(Location location, Sound sound, float volume, float pitch);
     void playSound(Location location, String sound, float volume, float pitch);
-    void spawnParticle(Particle particle, Location location, int count);
     void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra);
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, T data);
-    void sendTitle(String title, String subtitle);
     void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
-    void resetTitle();
     void updateInventory();
 
     Spigot spigot();
@@ -74,6 +58,5 @@ public interface Player extends HumanEntity {
         public void sendMessage(ChatMessageType position, BaseComponent... components) {
             throw new UnsupportedOperationException("Not supported yet.");
         }
-        public void sendMessage(BaseComponent component) { sendMessage(ChatMessageType.CHAT, component); }
     }
 }

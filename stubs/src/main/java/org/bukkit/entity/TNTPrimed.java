@@ -2,10 +2,4 @@
 package org.bukkit.entity;
 
 public interface TNTPrimed extends Entity {
-    int getFuseTicks();
-    void setFuseTicks(int fuseTicks);
-    float getYield();
-    void setYield(float yield);
-    Entity getSource();
-    void setSource(Entity source);
 }

@@ -1,8 +1,6 @@
 // A stand-in for the Minecraft server: the Bukkit API type org.bukkit.inventory.EntityEquipment.
 package org.bukkit.inventory;
 
-import org.bukkit.entity.Entity;
-
 public interface EntityEquipment {
     void setItem(EquipmentSlot slot, ItemStack item);
     ItemStack getItem(EquipmentSlot slot);
@@ -13,11 +11,6 @@ public interface EntityEquipment {
     ItemStack getHelmet();
     void setHelmet(ItemStack item);
     ItemStack getChestplate();
-    void setChestplate(ItemStack item);
     ItemStack getLeggings();
-    void setLeggings(ItemStack item);
     ItemStack getBoots();
-    void setBoots(ItemStack item);
-    ItemStack[] getArmorContents();
-    Entity getHolder();
 }

@@ -2,9 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.HashMap;
-import java.util.List;
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 
 public interface Inventory {
@@ -14,14 +12,9 @@ public interface Inventory {
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
     HashMap<Integer, ItemStack> removeItem(ItemStack... items);
     ItemStack[] getContents();
-    void setContents(ItemStack[] items);
-    boolean contains(Material material);
     int first(Material material);
-    int firstEmpty();
     boolean isEmpty();
-    void clear(int index);
     void clear();
-    List<HumanEntity> getViewers();
     InventoryHolder getHolder();
     InventoryType getType();
 }

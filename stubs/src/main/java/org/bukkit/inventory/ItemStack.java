@@ -12,14 +12,11 @@ public class ItemStack implements Cloneable {
 
     public ItemStack(Material type) { this(type, 1); }
     public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
-    public ItemStack(ItemStack other) { this(other.type, other.amount); this.meta = other.meta == null ? null : other.meta.clone(); }
-
     public Material getType() { return type; }
     public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
-    public boolean hasItemMeta() { return meta != null; }
     /** A copy of the meta (null for air), as in the Bukkit API. */
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;

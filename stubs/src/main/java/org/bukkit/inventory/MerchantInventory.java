@@ -3,6 +3,4 @@ package org.bukkit.inventory;
 
 public interface MerchantInventory extends Inventory {
     Merchant getMerchant();
-    int getSelectedRecipeIndex();
-    MerchantRecipe getSelectedRecipe();
 }

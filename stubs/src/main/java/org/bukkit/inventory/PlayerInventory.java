@@ -16,12 +16,7 @@ public interface PlayerInventory extends Inventory {
     ItemStack getHelmet();
     void setHelmet(ItemStack item);
     ItemStack getChestplate();
-    void setChestplate(ItemStack item);
     ItemStack getLeggings();
-    void setLeggings(ItemStack item);
     ItemStack getBoots();
-    void setBoots(ItemStack item);
-    ItemStack[] getArmorContents();
-    ItemStack[] getStorageContents();
     @Override HumanEntity getHolder();
 }

@@ -11,16 +11,12 @@ public interface PersistentDataType<P, C> {
     PersistentDataType<String, String> STRING = simple(String.class);
     PersistentDataType<Byte, Boolean> BOOLEAN = new PersistentDataType<>() {
         public Class<Byte> getPrimitiveType() { return Byte.class; }
-        public Class<Boolean> getComplexType() { return Boolean.class; }
     };
 
     Class<P> getPrimitiveType();
-    Class<C> getComplexType();
-
     private static <T> PersistentDataType<T, T> simple(Class<T> c) {
         return new PersistentDataType<>() {
             public Class<T> getPrimitiveType() { return c; }
-            public Class<T> getComplexType() { return c; }
         };
     }
 }

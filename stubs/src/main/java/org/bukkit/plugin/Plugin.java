@@ -1,7 +1,6 @@
 // A stand-in for the Minecraft server: the Bukkit API type org.bukkit.plugin.Plugin.
 package org.bukkit.plugin;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.logging.Logger;
 import org.bukkit.Server;
@@ -12,9 +11,7 @@ public interface Plugin extends TabExecutor {
     PluginDescriptionFile getDescription();
     Server getServer();
     Logger getLogger();
-    File getDataFolder();
     InputStream getResource(String filename);
-    void saveResource(String resourcePath, boolean replace);
     boolean isEnabled();
     void onLoad();
     void onEnable();

@@ -23,11 +23,7 @@ public final class PluginDescriptionFile {
     public String getVersion() { String v = str("version"); return v == null ? "" : v; }
     public String getDescription() { return str("description"); }
     public String getFullName() { return getName() + " v" + getVersion(); }
-    public String getAPIVersion() { return str("api-version"); }
-    public List<String> getAuthors() { return list("authors"); }
     public List<String> getDepend() { return list("depend"); }
-    public List<String> getSoftDepend() { return list("softdepend"); }
-
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {
         Object o = raw.get("commands");

@@ -10,8 +10,4 @@ public interface PluginManager {
     void callEvent(Event event);
 
     default Plugin getPlugin(String name) { return standin.Loader.plugin(name); }
-    default Plugin[] getPlugins() { return standin.Loader.plugins().toArray(new Plugin[0]); }
-    default boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
-    default boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugin.isEnabled(); }
-    default void disablePlugin(Plugin plugin) { standin.Loader.disable(plugin); }
 }

@@ -10,7 +10,6 @@ public class PotionEffect {
     private final boolean particles;
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier) { this(type, duration, amplifier, false, true); }
-    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient) { this(type, duration, amplifier, ambient, true); }
     public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
         this.type = type; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.particles = particles;
     }
@@ -18,12 +17,8 @@ public class PotionEffect {
     public PotionEffectType getType() { return type; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean hasParticles() { return particles; }
     public boolean isInfinite() { return duration == INFINITE_DURATION; }
     public PotionEffect withDuration(int d) { return new PotionEffect(type, d, amplifier, ambient, particles); }
-    public PotionEffect withAmplifier(int a) { return new PotionEffect(type, duration, a, ambient, particles); }
-
     @Override public boolean equals(Object o) {
         return o instanceof PotionEffect e && e.type.equals(type) && e.duration == duration && e.amplifier == amplifier
                 && e.ambient == ambient && e.particles == particles;

@@ -57,14 +57,6 @@ public abstract class PotionEffectType implements Keyed {
     public abstract String getName();
     public abstract boolean isInstant();
 
-    public static PotionEffectType getByName(String name) {
-        for (PotionEffectType t : ALL) if (t.getName().equalsIgnoreCase(name)) return t;
-        return null;
-    }
-    public static PotionEffectType getByKey(NamespacedKey key) {
-        for (PotionEffectType t : ALL) if (t.getKey().equals(key)) return t;
-        return null;
-    }
     public static List<PotionEffectType> values() { return Collections.unmodifiableList(ALL); }
 
     @Override public boolean equals(Object o) { return o instanceof PotionEffectType t && t.getKey().equals(getKey()); }

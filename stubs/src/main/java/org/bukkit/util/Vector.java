@@ -25,29 +25,16 @@ public class Vector implements Cloneable {
     public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
     public Vector multiply(int m) { return multiply((double) m); }
-    public Vector multiply(float m) { return multiply((double) m); }
-    public Vector multiply(Vector v) { x *= v.x; y *= v.y; z *= v.z; return this; }
-    public Vector divide(Vector v) { x /= v.x; y /= v.y; z /= v.z; return this; }
     public double length() { return Math.sqrt(lengthSquared()); }
     public double lengthSquared() { return x * x + y * y + z * z; }
-    public double distance(Vector o) { return Math.sqrt(distanceSquared(o)); }
     public double distanceSquared(Vector o) { double a = x - o.x, b = y - o.y, c = z - o.z; return a * a + b * b + c * c; }
-    public double dot(Vector o) { return x * o.x + y * o.y + z * o.z; }
-    public Vector crossProduct(Vector o) { double a = y * o.z - o.y * z, b = z * o.x - o.z * x, c = x * o.y - o.x * y; x = a; y = b; z = c; return this; }
     public Vector normalize() { double l = length(); if (l != 0) { x /= l; y /= l; z /= l; } return this; }
-    public Vector zero() { x = y = z = 0; return this; }
     public boolean isZero() { return x == 0 && y == 0 && z == 0; }
-    public Vector rotateAroundY(double angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        double nx = c * x + s * z, nz = -s * x + c * z; x = nx; z = nz; return this;
-    }
     public void checkFinite() {
         if (!Double.isFinite(x) || !Double.isFinite(y) || !Double.isFinite(z)) throw new IllegalArgumentException("not finite: " + this);
     }
 
     public Location toLocation(World world) { return new Location(world, x, y, z); }
-    public Location toLocation(World world, float yaw, float pitch) { return new Location(world, x, y, z, yaw, pitch); }
-
     @Override public Vector clone() {
         try { return (Vector) super.clone(); } catch (CloneNotSupportedException e) { throw new Error(e); }
     }

@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 public class EntityDeathEvent extends EntityEvent {
     private final DamageSource damageSource;
     private final List<ItemStack> drops;
-    private int dropExp;
 
     public EntityDeathEvent(LivingEntity entity, DamageSource damageSource, List<ItemStack> drops) {
         this(entity, damageSource, drops, 0);
@@ -19,7 +18,6 @@ public class EntityDeathEvent extends EntityEvent {
         super(what);
         this.damageSource = damageSource;
         this.drops = drops;
-        this.dropExp = droppedExp;
     }
 
     @Override
@@ -33,13 +31,5 @@ public class EntityDeathEvent extends EntityEvent {
 
     public List<ItemStack> getDrops() {
         return drops;
-    }
-
-    public int getDroppedExp() {
-        return dropExp;
-    }
-
-    public void setDroppedExp(int exp) {
-        this.dropExp = exp;
     }
 }

@@ -27,18 +27,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
         return blocks;
     }
 
-    public List<Block> getBlockList() {
-        return blocks;
-    }
-
-    public float getYield() {
-        return yield;
-    }
-
-    public void setYield(float yield) {
-        this.yield = yield;
-    }
-
     private boolean cancel;
 
     @Override

@@ -24,10 +24,6 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
         return item;
     }
 
-    public int getRemaining() {
-        return remaining;
-    }
-
     private boolean cancel;
 
     @Override

@@ -18,14 +18,6 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
         return amount;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
-
-    public RegainReason getRegainReason() {
-        return regainReason;
-    }
-
     private boolean cancel;
 
     @Override

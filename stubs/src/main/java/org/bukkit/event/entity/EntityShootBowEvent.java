@@ -31,20 +31,8 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
         return (LivingEntity) entity;
     }
 
-    public ItemStack getBow() {
-        return bow;
-    }
-
-    public ItemStack getConsumable() {
-        return consumable;
-    }
-
     public Entity getProjectile() {
         return projectile;
-    }
-
-    public void setProjectile(Entity projectile) {
-        this.projectile = projectile;
     }
 
     public EquipmentSlot getHand() {
@@ -57,10 +45,6 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
 
     public boolean shouldConsumeItem() {
         return consumeItem;
-    }
-
-    public void setConsumeItem(boolean consumeItem) {
-        this.consumeItem = consumeItem;
     }
 
     private boolean cancel;

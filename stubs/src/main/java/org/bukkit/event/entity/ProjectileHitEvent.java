@@ -24,18 +24,6 @@ public class ProjectileHitEvent extends EntityEvent implements Cancellable {
         return (Projectile) entity;
     }
 
-    public Entity getHitEntity() {
-        return hitEntity;
-    }
-
-    public Block getHitBlock() {
-        return hitBlock;
-    }
-
-    public BlockFace getHitBlockFace() {
-        return hitFace;
-    }
-
     private boolean cancel;
 
     @Override

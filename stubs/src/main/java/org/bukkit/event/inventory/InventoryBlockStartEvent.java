@@ -12,8 +12,4 @@ public class InventoryBlockStartEvent extends BlockEvent {
         super(block);
         this.source = source;
     }
-
-    public ItemStack getSource() {
-        return source;
-    }
 }

@@ -3,41 +3,27 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 /** A click on raw slot {@code rawSlot} of an open view (-999: outside the window). */
 public class InventoryClickEvent extends InventoryInteractEvent {
     private final InventoryType.SlotType slotType;
-    private final int rawSlot;
     private final int whichSlot;
     private final Inventory clickedInventory;
     private final ClickType click;
     private final InventoryAction action;
-    private int hotbarKey = -1;
 
     public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click,
                                InventoryAction action) {
         super(view);
         this.slotType = type;
-        this.rawSlot = slot;
         this.clickedInventory = slot < 0 ? null : view.getInventory(slot);
         this.whichSlot = slot < 0 ? slot : view.convertSlot(slot);
         this.click = click;
         this.action = action;
     }
 
-    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click,
-                               InventoryAction action, int key) {
-        this(view, type, slot, click, action);
-        this.hotbarKey = key;
-    }
-
     public InventoryType.SlotType getSlotType() {
         return slotType;
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
     }
 
     /** The slot number inside the clicked inventory. */
@@ -47,22 +33,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 
     public Inventory getClickedInventory() {
         return clickedInventory;
-    }
-
-    public ItemStack getCurrentItem() {
-        return clickedInventory == null ? null : clickedInventory.getItem(whichSlot);
-    }
-
-    public ClickType getClick() {
-        return click;
-    }
-
-    public InventoryAction getAction() {
-        return action;
-    }
-
-    public int getHotbarButton() {
-        return hotbarKey;
     }
 
     public boolean isLeftClick() {

@@ -29,11 +29,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         return format;
     }
 
-    public void setFormat(String format) {
-        String.format(format, player.getName(), message);
-        this.format = format;
-    }
-
     public Set<Player> getRecipients() {
         return recipients;
     }

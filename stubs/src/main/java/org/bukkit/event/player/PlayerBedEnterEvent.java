@@ -19,10 +19,6 @@ public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
         return bed;
     }
 
-    public BedEnterResult getBedEnterResult() {
-        return bedEnterResult;
-    }
-
     private boolean cancel;
 
     @Override

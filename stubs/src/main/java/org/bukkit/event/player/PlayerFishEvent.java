@@ -26,10 +26,6 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
         return entity;
     }
 
-    public Entity getHook() {
-        return hookEntity;
-    }
-
     public EquipmentSlot getHand() {
         return hand;
     }

@@ -51,14 +51,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return item == null ? Material.AIR : item.getType();
     }
 
-    public boolean hasBlock() {
-        return blockClicked != null;
-    }
-
-    public boolean hasItem() {
-        return item != null;
-    }
-
     public Block getClickedBlock() {
         return blockClicked;
     }

@@ -33,10 +33,6 @@ public class PlayerItemDamageEvent extends PlayerEvent implements Cancellable {
         this.damage = damage;
     }
 
-    public int getOriginalDamage() {
-        return originalDamage;
-    }
-
     private boolean cancel;
 
     @Override

@@ -17,12 +17,4 @@ public class PlayerRespawnEvent extends PlayerEvent {
     public Location getRespawnLocation() {
         return respawnLocation;
     }
-
-    public void setRespawnLocation(Location respawnLocation) {
-        this.respawnLocation = respawnLocation;
-    }
-
-    public boolean isBedSpawn() {
-        return isBedSpawn;
-    }
 }

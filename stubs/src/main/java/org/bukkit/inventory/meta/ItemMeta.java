@@ -2,17 +2,13 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
-import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface ItemMeta extends Cloneable, PersistentDataHolder {
     boolean hasDisplayName();
     String getDisplayName();
     void setDisplayName(String name);
-    boolean hasLore();
     List<String> getLore();
     void setLore(List<String> lore);
-    void addItemFlags(ItemFlag... flags);
-    boolean hasItemFlag(ItemFlag flag);
     ItemMeta clone();
 }

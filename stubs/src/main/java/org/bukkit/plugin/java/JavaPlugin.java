@@ -1,11 +1,7 @@
 // A stand-in for the Minecraft server: the Bukkit API type org.bukkit.plugin.JavaPlugin.java.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.logging.Logger;
 import org.bukkit.Server;
@@ -21,7 +17,6 @@ public abstract class JavaPlugin implements Plugin {
     private final PluginDescriptionFile description;
     private final Server server;
     private final Logger logger;
-    private final File dataFolder;
     private final ClassLoader classLoader;
     private boolean enabled;
 
@@ -30,21 +25,14 @@ public abstract class JavaPlugin implements Plugin {
         if (l == null) throw new IllegalStateException("JavaPlugin made outside the plug-in loader");
         this.description = l.description();
         this.server = l.server();
-        this.dataFolder = l.dataFolder();
         this.classLoader = l.classLoader();
         this.logger = standin.Logs.of(description.getName());
-    }
-
-    public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {
-        for (Plugin p : Loader.plugins()) if (clazz.isInstance(p)) return clazz.cast(p);
-        throw new IllegalArgumentException(clazz.getName() + " is not a loaded plug-in");
     }
 
     @Override public final String getName() { return description.getName(); }
     @Override public final PluginDescriptionFile getDescription() { return description; }
     @Override public final Server getServer() { return server; }
     @Override public Logger getLogger() { return logger; }
-    @Override public final File getDataFolder() { return dataFolder; }
     @Override public final boolean isEnabled() { return enabled; }
     /** Called by the stand-in loader. */
     public final void setEnabled(boolean enabled) { this.enabled = enabled; }
@@ -53,18 +41,6 @@ public abstract class JavaPlugin implements Plugin {
     public PluginCommand getCommand(String name) { return Loader.command(this, name); }
 
     @Override public InputStream getResource(String filename) { return classLoader.getResourceAsStream(filename); }
-
-    @Override public void saveResource(String resourcePath, boolean replace) {
-        File out = new File(dataFolder, resourcePath);
-        if (out.exists() && !replace) return;
-        try (InputStream in = getResource(resourcePath)) {
-            if (in == null) throw new IllegalArgumentException("No resource " + resourcePath);
-            out.getParentFile().mkdirs();
-            Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     @Override public void onLoad() { }
     @Override public void onEnable() { }

@@ -185,8 +185,8 @@ class Stampede: BaseToggleTroll(), EntityDamageSubscriber {
                     removePlayer(target, RemoveReason.DONE)
                 }
             } catch (exception: Exception) {
-                // errPlaceholdersOr removes the player with FAILED, which cancels this timer, so a
-                // navigation failure is logged and reported to the sender once.
+                // The timer is not cancelled here, so a navigation failure that repeats logs and
+                // messages the sender on every tick.
                 Bukkit.getLogger().warning("Stampede navigation failed for ${target.name}: $exception")
                 sender.sendMessage(
                     errPlaceholdersOr("navigationFailed", "%prefix% Stampede stopped because cow navigation failed.", target).toString()

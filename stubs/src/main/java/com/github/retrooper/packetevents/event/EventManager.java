@@ -21,10 +21,6 @@ public class EventManager {
         entries.addAll(sorted);
     }
 
-    public void unregisterListener(PacketListener listener) {
-        entries.removeIf(e -> e.listener() == listener);
-    }
-
     public void unregisterAllListeners() {
         entries.clear();
     }

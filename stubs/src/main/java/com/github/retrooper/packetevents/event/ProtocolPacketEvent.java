@@ -30,11 +30,6 @@ public abstract class ProtocolPacketEvent {
         return user;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getPlayer() {
-        return (T) player;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }
@@ -46,10 +41,6 @@ public abstract class ProtocolPacketEvent {
     /** Changes made through wrappers always reach the client here; the mark is only kept. */
     public void markForReEncode(boolean reEncode) {
         this.reEncode = reEncode;
-    }
-
-    public boolean needsReEncode() {
-        return reEncode;
     }
 
     /** The packet this event carries (what wrappers built from the event read and write). */

@@ -24,10 +24,6 @@ public final class ResourceLocation {
         return new ResourceLocation("minecraft", key);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getKey() {
         return key;
     }

@@ -9,15 +9,7 @@ public enum ServerVersion {
         return compareTo(other) >= 0;
     }
 
-    public boolean isNewerThan(ServerVersion other) {
-        return compareTo(other) > 0;
-    }
-
     public boolean isOlderThan(ServerVersion other) {
         return compareTo(other) < 0;
-    }
-
-    public boolean isOlderThanOrEquals(ServerVersion other) {
-        return compareTo(other) <= 0;
     }
 }

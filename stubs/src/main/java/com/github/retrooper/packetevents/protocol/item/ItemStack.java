@@ -20,10 +20,6 @@ public final class ItemStack {
         return new Builder();
     }
 
-    public ItemType getType() {
-        return type;
-    }
-
     public int getAmount() {
         return amount;
     }

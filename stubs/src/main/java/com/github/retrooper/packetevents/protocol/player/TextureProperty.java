@@ -21,10 +21,6 @@ public final class TextureProperty {
         return value;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     @Override
     public String toString() {
         return name + "=" + value;

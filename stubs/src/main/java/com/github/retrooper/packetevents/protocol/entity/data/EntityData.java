@@ -27,10 +27,6 @@ public class EntityData<T> {
         return value;
     }
 
-    public void setValue(T value) {
-        this.value = value;
-    }
-
     @Override
     public String toString() {
         Object v = value instanceof Optional<?> o ? o.map(Object::toString).orElse("none") : value;

@@ -6,7 +6,4 @@ import com.github.retrooper.packetevents.resources.ResourceLocation;
 /** A kind of entity, e.g. minecraft:zombie. */
 public interface EntityType {
     ResourceLocation getName();
-
-    /** The more general kind (mob, living entity, entity), null at the top. */
-    EntityType getParent();
 }

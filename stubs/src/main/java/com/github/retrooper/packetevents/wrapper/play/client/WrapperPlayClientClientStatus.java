@@ -26,10 +26,6 @@ public class WrapperPlayClientClientStatus extends PacketWrapper<WrapperPlayClie
         return of.action;
     }
 
-    public void setAction(Action action) {
-        of.action = action;
-    }
-
     @Override
     public String toString() {
         return of.action.name().toLowerCase();

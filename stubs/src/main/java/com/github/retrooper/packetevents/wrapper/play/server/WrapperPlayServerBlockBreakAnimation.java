@@ -27,14 +27,6 @@ public class WrapperPlayServerBlockBreakAnimation extends PacketWrapper<WrapperP
         return of.entityId;
     }
 
-    public Vector3i getBlockPosition() {
-        return of.blockPosition;
-    }
-
-    public byte getDestroyStage() {
-        return of.destroyStage;
-    }
-
     @Override
     public String toString() {
         return "id=" + of.entityId + " at " + of.blockPosition + " stage=" + of.destroyStage;

@@ -29,18 +29,6 @@ public class WrapperPlayServerChangeGameState extends PacketWrapper<WrapperPlayS
         return of.reason;
     }
 
-    public void setReason(Reason reason) {
-        of.reason = reason;
-    }
-
-    public float getValue() {
-        return of.value;
-    }
-
-    public void setValue(float value) {
-        of.value = value;
-    }
-
     @Override
     public String toString() {
         return of.reason.name().toLowerCase() + " " + num(of.value);

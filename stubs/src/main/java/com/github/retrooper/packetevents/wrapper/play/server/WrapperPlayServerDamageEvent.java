@@ -22,10 +22,6 @@ public class WrapperPlayServerDamageEvent extends PacketWrapper<WrapperPlayServe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     @Override
     public String toString() {
         return "id=" + of.entityId;

@@ -23,10 +23,6 @@ public class WrapperPlayServerDestroyEntities extends PacketWrapper<WrapperPlayS
         return of.entityIds;
     }
 
-    public void setEntityIds(int[] entityIds) {
-        of.entityIds = entityIds;
-    }
-
     @Override
     protected void deepen() {
         entityIds = entityIds.clone();

@@ -28,16 +28,8 @@ public class WrapperPlayServerEntityAnimation extends PacketWrapper<WrapperPlayS
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     public EntityAnimationType getType() {
         return of.type;
-    }
-
-    public void setType(EntityAnimationType type) {
-        of.type = type;
     }
 
     @Override

@@ -28,10 +28,6 @@ public class WrapperPlayServerEntityEquipment extends PacketWrapper<WrapperPlayS
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     public List<Equipment> getEquipment() {
         return of.equipment;
     }

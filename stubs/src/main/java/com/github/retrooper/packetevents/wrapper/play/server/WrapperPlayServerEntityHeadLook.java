@@ -24,18 +24,6 @@ public class WrapperPlayServerEntityHeadLook extends PacketWrapper<WrapperPlaySe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
-    public float getHeadYaw() {
-        return of.headYaw;
-    }
-
-    public void setHeadYaw(float headYaw) {
-        of.headYaw = headYaw;
-    }
-
     @Override
     public String toString() {
         return "id=" + of.entityId + " yaw=" + num(of.headYaw);

@@ -31,10 +31,6 @@ public class WrapperPlayServerEntityMetadata extends PacketWrapper<WrapperPlaySe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     public List<EntityData<?>> getEntityMetadata() {
         return of.entityMetadata;
     }

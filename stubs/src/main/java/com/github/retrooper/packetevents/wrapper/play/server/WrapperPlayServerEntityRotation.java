@@ -28,32 +28,16 @@ public class WrapperPlayServerEntityRotation extends PacketWrapper<WrapperPlaySe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     public float getYaw() {
         return of.yaw;
-    }
-
-    public void setYaw(float yaw) {
-        of.yaw = yaw;
     }
 
     public float getPitch() {
         return of.pitch;
     }
 
-    public void setPitch(float pitch) {
-        of.pitch = pitch;
-    }
-
     public boolean isOnGround() {
         return of.onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        of.onGround = onGround;
     }
 
     @Override

@@ -24,18 +24,6 @@ public class WrapperPlayServerEntityStatus extends PacketWrapper<WrapperPlayServ
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
-    public int getStatus() {
-        return of.status;
-    }
-
-    public void setStatus(int status) {
-        of.status = status;
-    }
-
     @Override
     public String toString() {
         return "id=" + of.entityId + " status=" + of.status;

@@ -25,10 +25,6 @@ public class WrapperPlayServerEntityVelocity extends PacketWrapper<WrapperPlaySe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     public Vector3d getVelocity() {
         return of.velocity;
     }

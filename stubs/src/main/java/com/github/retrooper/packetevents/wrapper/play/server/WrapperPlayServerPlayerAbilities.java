@@ -28,14 +28,6 @@ public class WrapperPlayServerPlayerAbilities extends PacketWrapper<WrapperPlayS
         super(event, WrapperPlayServerPlayerAbilities.class);
     }
 
-    public boolean isGodMode() {
-        return of.godMode;
-    }
-
-    public void setGodMode(boolean godMode) {
-        of.godMode = godMode;
-    }
-
     public boolean isFlying() {
         return of.flying;
     }
@@ -48,32 +40,12 @@ public class WrapperPlayServerPlayerAbilities extends PacketWrapper<WrapperPlayS
         return of.flightAllowed;
     }
 
-    public void setFlightAllowed(boolean flightAllowed) {
-        of.flightAllowed = flightAllowed;
-    }
-
-    public boolean isInCreativeMode() {
-        return of.inCreativeMode;
-    }
-
-    public void setInCreativeMode(boolean inCreativeMode) {
-        of.inCreativeMode = inCreativeMode;
-    }
-
     public float getFlySpeed() {
         return of.flySpeed;
     }
 
     public void setFlySpeed(float flySpeed) {
         of.flySpeed = flySpeed;
-    }
-
-    public float getFovModifier() {
-        return of.fovModifier;
-    }
-
-    public void setFovModifier(float fovModifier) {
-        of.fovModifier = fovModifier;
     }
 
     @Override

@@ -21,14 +21,6 @@ public class WrapperPlayServerPlayerInfoRemove extends PacketWrapper<WrapperPlay
         super(event, WrapperPlayServerPlayerInfoRemove.class);
     }
 
-    public List<UUID> getProfileIds() {
-        return of.profileIds;
-    }
-
-    public void setProfileIds(List<UUID> profileIds) {
-        of.profileIds = profileIds;
-    }
-
     @Override
     protected void deepen() {
         profileIds = new ArrayList<>(profileIds);

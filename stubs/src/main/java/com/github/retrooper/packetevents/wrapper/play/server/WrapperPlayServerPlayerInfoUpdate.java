@@ -35,16 +35,8 @@ public class WrapperPlayServerPlayerInfoUpdate extends PacketWrapper<WrapperPlay
             return gameProfile;
         }
 
-        public void setGameProfile(UserProfile gameProfile) {
-            this.gameProfile = gameProfile;
-        }
-
         public boolean isListed() {
             return listed;
-        }
-
-        public void setListed(boolean listed) {
-            this.listed = listed;
         }
 
         @Override
@@ -71,10 +63,6 @@ public class WrapperPlayServerPlayerInfoUpdate extends PacketWrapper<WrapperPlay
 
     public EnumSet<Action> getActions() {
         return of.actions;
-    }
-
-    public void setActions(EnumSet<Action> actions) {
-        of.actions = actions;
     }
 
     public List<PlayerInfo> getEntries() {

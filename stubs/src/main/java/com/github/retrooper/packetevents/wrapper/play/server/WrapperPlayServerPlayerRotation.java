@@ -24,16 +24,8 @@ public class WrapperPlayServerPlayerRotation extends PacketWrapper<WrapperPlaySe
         return of.yaw;
     }
 
-    public void setYaw(float yaw) {
-        of.yaw = yaw;
-    }
-
     public float getPitch() {
         return of.pitch;
-    }
-
-    public void setPitch(float pitch) {
-        of.pitch = pitch;
     }
 
     @Override

@@ -20,22 +20,6 @@ public class WrapperPlayServerRespawn extends PacketWrapper<WrapperPlayServerRes
         super(event, WrapperPlayServerRespawn.class);
     }
 
-    public String getWorldName() {
-        return of.worldName;
-    }
-
-    public void setWorldName(String worldName) {
-        of.worldName = worldName;
-    }
-
-    public String getGameMode() {
-        return of.gameMode;
-    }
-
-    public void setGameMode(String gameMode) {
-        of.gameMode = gameMode;
-    }
-
     @Override
     public String toString() {
         return of.worldName + " " + of.gameMode;

@@ -25,10 +25,6 @@ public class WrapperPlayServerSetPlayerInventory extends PacketWrapper<WrapperPl
         return of.slot;
     }
 
-    public void setSlot(int slot) {
-        of.slot = slot;
-    }
-
     public ItemStack getStack() {
         return of.stack;
     }

@@ -27,16 +27,8 @@ public class WrapperPlayServerSetSlot extends PacketWrapper<WrapperPlayServerSet
         return of.windowId;
     }
 
-    public void setWindowId(int windowId) {
-        of.windowId = windowId;
-    }
-
     public int getSlot() {
         return of.slot;
-    }
-
-    public void setSlot(int slot) {
-        of.slot = slot;
     }
 
     public ItemStack getItem() {

@@ -14,8 +14,6 @@ public class WrapperPlayServerSpawnEntity extends PacketWrapper<WrapperPlayServe
     private UUID uuid;
     private EntityType entityType;
     private Location location;
-    private float headYaw;
-    private int data;
     private Vector3d velocity;
 
     public WrapperPlayServerSpawnEntity(int entityId, UUID uuid, EntityType entityType, Location location, float headYaw, int data, Vector3d velocity) {
@@ -24,8 +22,6 @@ public class WrapperPlayServerSpawnEntity extends PacketWrapper<WrapperPlayServe
         this.uuid = uuid;
         this.entityType = entityType;
         this.location = location;
-        this.headYaw = headYaw;
-        this.data = data;
         this.velocity = velocity;
     }
 
@@ -38,16 +34,8 @@ public class WrapperPlayServerSpawnEntity extends PacketWrapper<WrapperPlayServe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     public UUID getUUID() {
         return of.uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        of.uuid = uuid;
     }
 
     public EntityType getEntityType() {
@@ -56,30 +44,6 @@ public class WrapperPlayServerSpawnEntity extends PacketWrapper<WrapperPlayServe
 
     public void setEntityType(EntityType entityType) {
         of.entityType = entityType;
-    }
-
-    public Location getLocation() {
-        return of.location;
-    }
-
-    public void setLocation(Location location) {
-        of.location = location;
-    }
-
-    public float getHeadYaw() {
-        return of.headYaw;
-    }
-
-    public void setHeadYaw(float headYaw) {
-        of.headYaw = headYaw;
-    }
-
-    public int getData() {
-        return of.data;
-    }
-
-    public void setData(int data) {
-        of.data = data;
     }
 
     public Vector3d getVelocity() {

@@ -2,7 +2,6 @@
 package com.github.retrooper.packetevents.wrapper.play.server;
 
 import com.github.retrooper.packetevents.event.PacketSendEvent;
-import com.github.retrooper.packetevents.protocol.packettype.PacketType;
 import com.github.retrooper.packetevents.protocol.world.Location;
 import com.github.retrooper.packetevents.wrapper.PacketWrapper;
 import java.util.UUID;
@@ -11,13 +10,6 @@ public class WrapperPlayServerSpawnPlayer extends PacketWrapper<WrapperPlayServe
     private int entityId;
     private UUID uuid;
     private Location location;
-
-    public WrapperPlayServerSpawnPlayer(int entityId, UUID uuid, Location location) {
-        super(PacketType.Play.Server.SPAWN_PLAYER);
-        this.entityId = entityId;
-        this.uuid = uuid;
-        this.location = location;
-    }
 
     /** A view of the packet the event carries. */
     public WrapperPlayServerSpawnPlayer(PacketSendEvent event) {
@@ -28,24 +20,8 @@ public class WrapperPlayServerSpawnPlayer extends PacketWrapper<WrapperPlayServe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
     public UUID getUUID() {
         return of.uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        of.uuid = uuid;
-    }
-
-    public Location getLocation() {
-        return of.location;
-    }
-
-    public void setLocation(Location location) {
-        of.location = location;
     }
 
     @Override

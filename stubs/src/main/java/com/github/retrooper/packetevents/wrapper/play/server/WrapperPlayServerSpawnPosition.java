@@ -19,14 +19,6 @@ public class WrapperPlayServerSpawnPosition extends PacketWrapper<WrapperPlaySer
         super(event, WrapperPlayServerSpawnPosition.class);
     }
 
-    public Vector3i getPosition() {
-        return of.position;
-    }
-
-    public void setPosition(Vector3i position) {
-        of.position = position;
-    }
-
     @Override
     public String toString() {
         return "" + of.position;

@@ -28,26 +28,6 @@ public class WrapperPlayServerSwingAnimation extends PacketWrapper<WrapperPlaySe
         return of.entityId;
     }
 
-    public void setEntityId(int entityId) {
-        of.entityId = entityId;
-    }
-
-    public InteractionHand getHand() {
-        return of.hand;
-    }
-
-    public void setHand(InteractionHand hand) {
-        of.hand = hand;
-    }
-
-    public ItemSwingAnimation getAnimation() {
-        return of.animation;
-    }
-
-    public void setAnimation(ItemSwingAnimation animation) {
-        of.animation = animation;
-    }
-
     @Override
     public String toString() {
         return "id=" + of.entityId + " " + of.hand.name().toLowerCase() + " " + of.animation;

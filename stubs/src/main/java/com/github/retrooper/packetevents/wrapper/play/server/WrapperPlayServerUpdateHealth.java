@@ -22,30 +22,6 @@ public class WrapperPlayServerUpdateHealth extends PacketWrapper<WrapperPlayServ
         super(event, WrapperPlayServerUpdateHealth.class);
     }
 
-    public float getHealth() {
-        return of.health;
-    }
-
-    public void setHealth(float health) {
-        of.health = health;
-    }
-
-    public int getFood() {
-        return of.food;
-    }
-
-    public void setFood(int food) {
-        of.food = food;
-    }
-
-    public float getFoodSaturation() {
-        return of.foodSaturation;
-    }
-
-    public void setFoodSaturation(float foodSaturation) {
-        of.foodSaturation = foodSaturation;
-    }
-
     @Override
     public String toString() {
         return "health=" + num(of.health) + " food=" + of.food + " saturation=" + num(of.foodSaturation);

@@ -36,10 +36,6 @@ public class WrapperPlayServerWindowItems extends PacketWrapper<WrapperPlayServe
         return of.windowId;
     }
 
-    public void setWindowId(int windowId) {
-        of.windowId = windowId;
-    }
-
     public List<ItemStack> getItems() {
         return of.items;
     }

@@ -15,10 +15,6 @@ public final class ItemSwingAnimation {
         this.duration = duration;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public int getDuration() {
         return duration;
     }
