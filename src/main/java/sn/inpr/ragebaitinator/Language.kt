@@ -7,7 +7,7 @@ import org.yaml.snakeyaml.Yaml
  * callers fall back to the text in the code.
  */
 object Language {
-    private var root: Map<*, *> = read()
+    private var root: Map<*, *> = emptyMap<String, Any>()
 
     private fun read(): Map<*, *> =
         Language::class.java.getResourceAsStream("/messages.yml")?.use { Yaml().load<Any?>(it) as? Map<*, *> }
