@@ -79,7 +79,11 @@ class CombatTrollsTest {
         Server.run("rb thorns JbThorny", "JbThorny attack JbThornyVic 5")
         assertEquals(15.0, a.health)
         assertEquals(20.0, b.health)
-        Server.run("rb thorns JbThorny")
+        // Two thorns players: the reflection itself is not reflected again.
+        Server.run("rb thorns JbThornyVic", "JbThornyVic attack JbThorny 4")
+        assertEquals(15.0, a.health)
+        assertEquals(16.0, b.health)
+        Server.run("rb thorns JbThorny", "rb thorns JbThornyVic")
     }
 
     @Test

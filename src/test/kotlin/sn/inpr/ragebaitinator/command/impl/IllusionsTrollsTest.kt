@@ -163,9 +163,11 @@ class IllusionsTrollsTest {
         val skeleton = world.entities.first { it.type == EntityType.SKELETON && it.location.x == 4046.0 }
         assertTrue(out.contains("IllMasked> packet SPAWN_ENTITY id=${skeleton.entityId} creeper"), out)
         assertTrue(out.contains("IllUnmasked> packet SPAWN_ENTITY id=${skeleton.entityId} skeleton"), out)
+        Server.run("rb mobmask IllUnmasked creeper") // another masked player must not keep the first one's mask
         out = Server.run("rb mobmask IllMasked creeper") // any type turns it off
         assertTrue(out.contains("IllMasked> packet SPAWN_ENTITY id=${zombie.entityId} zombie"), out)
         assertTrue(out.contains("IllMasked> packet SPAWN_ENTITY id=${skeleton.entityId} skeleton"), out)
+        Server.run("rb mobmask IllUnmasked creeper")
         zombie.remove(); skeleton.remove()
     }
 

@@ -148,6 +148,8 @@ class SurvivalTrollsTest {
         assertEquals(1, p.totalExperience)
         Server.run("rb taxman SurvEarner", "SurvEarner xp 2")
         assertEquals(3, p.totalExperience)
+        assertTrue(Server.run("rb taxman SurvEarner 0.29").contains("29%"))
+        Server.run("rb taxman SurvEarner")
     }
 
     @Test

@@ -100,6 +100,9 @@ class MobMask : BaseMobTroll(), PacketEventSendSubscriber
 
         val uuid = event.user.uuid ?: return
         val viewer = RbPlayer( uuid )
+        // A viewer being removed still has readable fields, so the removal's resend would be masked again.
+        if ( !hasPlayer( viewer ) )
+            return
         // A viewer missing either field isn't masked, and their packets pass untouched.
         val mask = rawField( viewer, "mask" ) as EntityType? ?: return
         val masked = @Suppress( "UNCHECKED_CAST" ) ( rawField( viewer, "masked" ) as MutableSet<Int>? ) ?: return

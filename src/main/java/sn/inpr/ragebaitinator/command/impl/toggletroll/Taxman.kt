@@ -1,5 +1,6 @@
 package sn.inpr.ragebaitinator.command.impl.toggletroll
 
+import kotlin.math.roundToInt
 import org.bukkit.Material
 import org.bukkit.command.CommandSender
 import org.bukkit.event.player.PlayerExpChangeEvent
@@ -46,7 +47,7 @@ class Taxman : BaseToggleTroll(), PlayerExpChangeSubscriber {
 
         return placeholdersOr(
             "init", "%prefix% %c1%%player% %c2%now pays %c1%%rate% %c2%income tax on all XP", target
-        ).put("rate", "${(rate * 100).toInt()}%")
+        ).put("rate", "${(rate * 100).roundToInt()}%")
     }
 
     override fun deinit(sender: CommandSender, target: RbPlayer) =

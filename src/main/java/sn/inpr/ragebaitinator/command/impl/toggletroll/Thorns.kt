@@ -47,7 +47,9 @@ class Thorns : BaseToggleTroll(), EntityDamageByEntitySubscriber {
 
     override fun onEntityDamageByEntity(event: EntityDamageByEntityEvent) {
         val player = event.damager as? Player ?: return
-        if (!hasPlayer(player)) return
+        // A hit that is itself a reflection is not reflected again, or two thorns players would
+        // bounce one hit back and forth forever.
+        if (!hasPlayer(player) || event.cause == EntityDamageEvent.DamageCause.THORNS) return
 
         val dmg = event.damage
         // Setting the damage to zero instead of cancelling lets the event run on, so only the
