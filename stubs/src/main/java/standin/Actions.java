@@ -228,6 +228,7 @@ public final class Actions {
             return;
         }
         String msg = e.getMessage();
+        Out.line(e.getPlayer().getName() + " issued server command: " + msg);
         Bukkit.dispatchCommand(e.getPlayer(), msg.startsWith("/") ? msg.substring(1) : msg);
     }
 

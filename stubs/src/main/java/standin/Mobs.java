@@ -4,6 +4,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.Animals;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Cow;
@@ -18,6 +19,7 @@ import org.bukkit.entity.Squid;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.MerchantRecipe;
 import org.bukkit.util.Vector;
 
@@ -122,13 +124,27 @@ public final class Mobs {
 
         VillagerImpl(WorldImpl w, Location l) {
             super(w, l, EntityType.VILLAGER);
-            recipes.add(new MerchantRecipe()); // sticks for an emerald
-            recipes.add(new MerchantRecipe()); // an emerald for bread
+            recipes.add(new Trade(new ItemStack(Material.STICK, 32), new ItemStack(Material.EMERALD)));
+            recipes.add(new Trade(new ItemStack(Material.EMERALD), new ItemStack(Material.BREAD, 6)));
         }
         @Override public List<MerchantRecipe> getRecipes() { return recipes; }
         @Override public MerchantRecipe getRecipe(int i) { return recipes.get(i); }
         @Override public int getRecipeCount() { return recipes.size(); }
         @Override public Inventory getInventory() { return inventory; }
+        /** Trading ends: the special prices go back to 0, as on a server. */
+        void stopTrading() { recipes.forEach(r -> r.setSpecialPrice(0)); }
+    }
+
+    /** A villager's trade: the player pays the cost, moved by the special price (1 to a stack), for the result. */
+    static final class Trade extends MerchantRecipe {
+        private final ItemStack cost;
+        private final ItemStack result;
+
+        Trade(ItemStack cost, ItemStack result) { this.cost = cost; this.result = result; }
+        @Override public String toString() {
+            int price = Math.max(1, Math.min(cost.getMaxStackSize(), cost.getAmount() + getSpecialPrice()));
+            return price + " " + cost.getType() + " for " + result;
+        }
     }
 
     public static final class ArmorStandImpl extends LivingImpl implements ArmorStand {

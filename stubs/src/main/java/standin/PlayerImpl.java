@@ -30,6 +30,7 @@ import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantInventory;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffect;
@@ -225,6 +226,7 @@ public final class PlayerImpl extends LivingImpl implements Player {
         if (open == null) return;
         View v = open;
         EventBus.INSTANCE.callEvent(new InventoryCloseEvent(v));
+        if (v.getTopInventory() instanceof MerchantInventory m && m.getMerchant() instanceof Mobs.VillagerImpl villager) villager.stopTrading();
         open = null;
         perceive("closed inventory \"" + Text.plain(v.getTitle()) + "\"");
     }
@@ -278,7 +280,10 @@ public final class PlayerImpl extends LivingImpl implements Player {
         List<String> fx = new ArrayList<>();
         for (PotionEffect e : effects.values()) fx.add(e.toString());
         out.add("  effects " + (fx.isEmpty() ? "none" : String.join(", ", fx)) + (hidden.isEmpty() ? "" : ", hides entities " + hidden));
-        out.add("  inventory (held slot " + inventory.getHeldItemSlot() + "): " + inventory.describe() + (open != null ? "; open: " + open.getTitle() : ""));
+        out.add("  inventory (held slot " + inventory.getHeldItemSlot() + "): " + inventory.describe());
+        if (open == null) return out;
+        out.add("  open \"" + open.getTitle() + "\": " + (open.getTopInventory() instanceof InventoryImpl top ? top.describe() : ""));
+        if (open.getTopInventory() instanceof MerchantInventory m) out.add("  trades: " + m.getMerchant().getRecipes());
         return out;
     }
 }

@@ -188,7 +188,7 @@ public final class StandIn {
             }
             case "show" -> {
                 PlayerImpl p = (PlayerImpl) need(w[1]);
-                if (p != null) p.describe().forEach(Out::line);
+                if (p != null) p.describe().forEach(l -> Out.line(Text.plain(l)));
             }
             case "block" -> {
                 Block b = s.world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));

@@ -36,6 +36,7 @@ public class ItemStack implements Cloneable {
     @Override public int hashCode() { return type.hashCode() * 31 + amount + Objects.hashCode(meta); }
     @Override public String toString() {
         String name = meta != null && meta.hasDisplayName() ? " \"" + meta.getDisplayName() + "\"" : "";
-        return type.name() + " x" + amount + name;
+        String lore = meta != null && meta.getLore() != null ? " " + meta.getLore() : "";
+        return type.name() + " x" + amount + name + lore;
     }
 }

@@ -1,15 +1,9 @@
 package sn.inpr.ragebaitinator.command.impl
 
-import org.bukkit.Bukkit
-import org.bukkit.event.EventHandler
-import org.bukkit.event.EventPriority
-import org.bukkit.event.Listener
-import org.bukkit.event.player.PlayerCommandPreprocessEvent
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import sn.inpr.ragebaitinator.Main
 import sn.inpr.ragebaitinator.Server
 
 class ChatTrollsTest {
@@ -126,18 +120,13 @@ class ChatTrollsTest {
 
     @Test
     fun typoGarblesOtherCommandLabelsButNotTheOwnCommand() {
-        val seen = mutableListOf<String>()
-        Bukkit.getPluginManager().registerEvents(object : Listener {
-            @EventHandler(priority = EventPriority.MONITOR)
-            fun on(e: PlayerCommandPreprocessEvent) { if (e.player.name == "ChatTypist") seen += e.message }
-        }, Main.instance())
         Server.join("ChatTypist")
-        Server.run("rb typo ChatTypist 1", "ChatTypist cmd /help me", "ChatTypist cmd /ragebaitinator slap ChatTypist")
-        assertTrue(seen[0] in listOf("/hlep me", "/hepl me"), seen[0])
-        assertEquals("/ragebaitinator slap ChatTypist", seen[1])
+        val out = Server.run("rb typo ChatTypist 1", "ChatTypist cmd /help me", "ChatTypist cmd /ragebaitinator slap ChatTypist")
+        assertTrue(Regex("ChatTypist issued server command: /(hlep|hepl) me").containsMatchIn(out), out)
+        assertTrue(out.contains("ChatTypist issued server command: /ragebaitinator slap ChatTypist"), out)
         assertTrue(Server.run("rb typo ChatTypist", "rb typo ChatTypist -1").contains("Usage"))
-        Server.run("rb typo ChatTypist 0", "ChatTypist cmd /help me", "rb typo ChatTypist")
-        assertEquals("/help me", seen[2])
+        assertTrue(Server.run("rb typo ChatTypist 0", "ChatTypist cmd /help me", "rb typo ChatTypist")
+            .contains("ChatTypist issued server command: /help me"))
     }
 
     @Test

@@ -119,8 +119,12 @@ class InventoryTrollsTest {
         val villager = near(p, 3.0).filterIsInstance<Villager>().first()
         assertTrue(Server.run("rb scalper InvScalped 100").contains("Usage"))
         Server.run("rb scalper InvScalped 10", "InvScalped open ${villager.entityId}")
-        assertTrue(villager.recipes.isNotEmpty() && villager.recipes.all { it.specialPrice == 10 })
-        Server.run("InvScalped close", "rb scalper InvScalped")
+        var out = Server.run("show InvScalped")
+        assertTrue(out.contains("trades: [42 STICK for EMERALD x1, 11 EMERALD for BREAD x6]"), out)
+        // Closing the window puts the villager's prices back for everyone.
+        Server.run("InvScalped close", "rb scalper InvScalped", "InvScalped open ${villager.entityId}")
+        out = Server.run("show InvScalped", "InvScalped close")
+        assertTrue(out.contains("trades: [32 STICK for EMERALD x1, 1 EMERALD for BREAD x6]"), out)
         villager.remove()
     }
 

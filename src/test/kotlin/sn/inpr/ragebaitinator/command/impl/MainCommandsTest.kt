@@ -1,7 +1,6 @@
 package sn.inpr.ragebaitinator.command.impl
 
 import org.bukkit.Bukkit
-import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server
@@ -12,7 +11,7 @@ import sn.inpr.ragebaitinator.command.def.CommandInfo.Category
 class MainCommandsTest {
     @Test
     fun menuRunsTheClickedTrollOnTheTargetAndMarksItOn() {
-        val op = Server.join("MainMenuOp")
+        Server.join("MainMenuOp")
         val steve = Server.join("MainMenuVic")
         assertTrue(Server.run("rb menu MainMenuVic").contains("CONSOLE> &8[&cRB&8] &cOnly a player can do that."))
         val annoy = CommandManager.getCommand("annoy") as BaseToggleTroll
@@ -20,9 +19,8 @@ class MainCommandsTest {
         Server.run("op MainMenuOp", "MainMenuOp cmd /rb menu MainMenuVic",
             "MainMenuOp slot ${Category.ILLUSIONS.ordinal}", "MainMenuOp slot $slot")
         assertTrue(annoy.hasPlayer(steve))
-        val icon = op.openInventory.topInventory.getItem(slot)!!.itemMeta!!
-        assertEquals("§aannoy", icon.displayName)
-        assertTrue(icon.lore!!.any { it.startsWith("§aOn") }, icon.lore.toString())
+        val out = Server.run("show MainMenuOp")
+        assertTrue(Regex("""\b$slot=\w+ x1 "&aannoy" \[&7[^\]]*, &aOn &7- click to turn off]""").containsMatchIn(out), out)
         Server.run("MainMenuOp close", "deop MainMenuOp", "quit MainMenuVic")
     }
 
