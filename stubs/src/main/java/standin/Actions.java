@@ -82,7 +82,7 @@ public final class Actions {
     }
 
     public static final String HELP = String.join("\n",
-            "chat TEXT | cmd /LINE | move X Y Z [YAW PITCH] (~ relative) | turn YAW PITCH | tp X Y Z | sneak [on|off]",
+            "chat TEXT | cmd /LINE | move X Y Z [YAW PITCH] (~ relative) | turn YAW PITCH | tp X Y Z [WORLD] | sneak [on|off]",
             "break X Y Z | place X Y Z | left [X Y Z] | right [X Y Z] | glide [on|off] | boost | empty X Y Z [FACE]",
             "fill X Y Z | eat | splash [X Y Z] | cloud | drop [all] | pickup [ID] | hold SLOT | swap | open [X Y Z|ID]",
             "slot RAW [left|right|shift] | drag RAW... | close | shoot [FORCE] | throw | fish | sleep X Y Z",
@@ -99,7 +99,10 @@ public final class Actions {
             case "cmd" -> command(p, String.join(" ", a));
             case "move" -> move(p, a);
             case "turn" -> turn(p, a);
-            case "tp" -> p.teleport(loc(p, a, 0));
+            case "tp" -> {
+                Location l = loc(p, a, 0);
+                p.teleport(a.length > 3 ? new Location(Srv.get().getWorld(a[3]), l.getX(), l.getY(), l.getZ()) : l);
+            }
             case "sneak" -> sneak(p, onOff(a, !p.isSneaking()));
             case "break" -> breakBlock(p, block(p, a, 0));
             case "place" -> place(p, block(p, a, 0));

@@ -75,7 +75,10 @@ public abstract class EntityImpl implements Entity {
         PacketBridge.destroyed(this);
     }
     @Override public boolean teleport(Location l) {
-        if (l.getWorld() != null) world = (WorldImpl) l.getWorld();
+        if (l.getWorld() != null && l.getWorld() != world) {
+            if (valid) { world.entities.remove(this); ((WorldImpl) l.getWorld()).entities.add(this); }
+            world = (WorldImpl) l.getWorld();
+        }
         place(l);
         fallDistance = 0;
         return true;

@@ -1,4 +1,4 @@
-// A stand-in for the Minecraft server: the server object behind org.bukkit.Bukkit (players, operators, the one world, the scheduler).
+// A stand-in for the Minecraft server: the server object behind org.bukkit.Bukkit (players, operators, the worlds, the scheduler).
 package standin;
 
 import java.util.ArrayList;
@@ -23,7 +23,9 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class Srv implements Server {
     private static volatile Srv current;
 
-    final WorldImpl world = new WorldImpl("world");
+    final WorldImpl world = new WorldImpl("world", World.Environment.NORMAL);
+    /** A second world, laid out like the first, so players and things can be in different worlds. */
+    final WorldImpl nether = new WorldImpl("world_nether", World.Environment.NETHER);
     final Map<String, PlayerImpl> online = new LinkedHashMap<>();
     final Set<String> ops = new HashSet<>();
     final Scheduler scheduler = new Scheduler();
@@ -52,11 +54,12 @@ public final class Srv implements Server {
         ticks++;
         scheduler.tick();
         world.tick();
+        nether.tick();
         PacketBridge.tick();
     }
 
     public Entity entity(UUID id) {
-        for (Entity e : world.getEntities()) if (e.getUniqueId().equals(id)) return e;
+        for (World w : getWorlds()) for (Entity e : w.getEntities()) if (e.getUniqueId().equals(id)) return e;
         return null;
     }
 
@@ -80,8 +83,8 @@ public final class Srv implements Server {
         return null;
     }
     @Override public Player getPlayerExact(String name) { return online.get(name.toLowerCase(Locale.ROOT)); }
-    @Override public List<World> getWorlds() { return new ArrayList<>(List.of(world)); }
-    @Override public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
+    @Override public List<World> getWorlds() { return new ArrayList<>(List.of(world, nether)); }
+    @Override public World getWorld(String name) { return getWorlds().stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null); }
     @Override public PluginManager getPluginManager() { return EventBus.INSTANCE; }
     @Override public BukkitScheduler getScheduler() { return scheduler; }
     @Override public ConsoleCommandSender getConsoleSender() { return console; }

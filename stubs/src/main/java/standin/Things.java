@@ -105,7 +105,9 @@ public final class Things {
             Vector step = velocity.clone();
             super.tick();
             if (!valid) return;
-            for (var e : world.getNearbyEntities(getLocation(), 0.8 + Math.abs(step.getX()) / 2, 1.0 + Math.abs(step.getY()) / 2, 0.8 + Math.abs(step.getZ()) / 2)) {
+            // Things whose feet lie along this tick's step, from just above it to a body's height below it.
+            Location mid = getLocation().subtract(step.getX() / 2, step.getY() / 2 + 0.9, step.getZ() / 2);
+            for (var e : world.getNearbyEntities(mid, 0.8 + Math.abs(step.getX()) / 2, 1.0 + Math.abs(step.getY()) / 2, 0.8 + Math.abs(step.getZ()) / 2)) {
                 if (e == this || e == shooter || !(e instanceof LivingImpl li) || !li.isValid()) continue;
                 if (e instanceof PlayerImpl p && p.immune()) continue;
                 ProjectileHitEvent ev = new ProjectileHitEvent(this, e, null, null);

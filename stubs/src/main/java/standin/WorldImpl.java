@@ -42,6 +42,7 @@ public final class WorldImpl implements World {
     record Pos(int x, int y, int z) { }
 
     private final String name;
+    private final Environment environment;
     private final UUID uid;
     private final Map<Pos, BlockDataImpl> changed = new HashMap<>();
     final Map<Pos, StateImpl.Tile> tiles = new HashMap<>();
@@ -51,7 +52,7 @@ public final class WorldImpl implements World {
     private boolean storm, thunder;
     private long fullTime = 1000;
 
-    WorldImpl(String name) { this.name = name; this.uid = UUID.nameUUIDFromBytes(name.getBytes()); }
+    WorldImpl(String name, Environment environment) { this.name = name; this.environment = environment; this.uid = UUID.nameUUIDFromBytes(name.getBytes()); }
 
     // ---- blocks ----
     static Material base(int y) {
@@ -114,13 +115,14 @@ public final class WorldImpl implements World {
         return getMinHeight();
     }
     @Override public boolean isChunkLoaded(int x, int z) { return true; }
+    @Override public void loadChunk(int x, int z) { }
     @Override public Chunk getChunkAt(int x, int z) { return new ChunkImpl(this, x, z); }
     @Override public int getMinHeight() { return -64; }
     @Override public int getMaxHeight() { return 320; }
 
     // ---- general ----
     @Override public String getName() { return name; }
-    @Override public Environment getEnvironment() { return Environment.NORMAL; }
+    @Override public Environment getEnvironment() { return environment; }
     @Override public Difficulty getDifficulty() { return difficulty; }
     @Override public Location getSpawnLocation() { return new Location(this, 0.5, GROUND + 1, 0.5); }
     @Override public boolean hasStorm() { return storm; }

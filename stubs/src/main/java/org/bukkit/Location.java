@@ -46,7 +46,10 @@ public class Location implements Cloneable {
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    public Location subtract(Location l) { return add(-l.x, -l.y, -l.z); }
+    public Location subtract(Location l) {
+        if (l == null || l.world != world) throw new IllegalArgumentException("Cannot add Locations of differing worlds");
+        return add(-l.x, -l.y, -l.z);
+    }
     public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
     public double distanceSquared(Location o) {

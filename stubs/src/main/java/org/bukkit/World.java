@@ -25,6 +25,7 @@ public interface World {
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
     boolean isChunkLoaded(int x, int z);
+    void loadChunk(int x, int z);
     Chunk getChunkAt(int x, int z);
     int getMinHeight();
     int getMaxHeight();

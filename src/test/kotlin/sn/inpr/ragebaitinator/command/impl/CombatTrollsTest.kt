@@ -1,6 +1,7 @@
 package sn.inpr.ragebaitinator.command.impl
 
 import org.bukkit.entity.Arrow
+import org.bukkit.entity.EntityType
 import org.bukkit.entity.Player
 import org.bukkit.entity.Projectile
 import org.bukkit.entity.Snowball
@@ -146,5 +147,10 @@ class CombatTrollsTest {
         val out = Server.run("rb velocity JbFlung 3", "JbFlinger attack JbFlung 1", "rb velocity JbFlung")
         assertTrue(out.contains("JbFlung> packet ENTITY_VELOCITY id=${p.entityId} 0 1.2 0"), out)
         assertTrue(out.contains("JbFlinger> packet ENTITY_VELOCITY id=${p.entityId} 0 0.4 0"), out)
+        // A mob hurt in the target's sight neither arms the flag nor gets its own knockback scaled.
+        val cow = p.world.spawnEntity(p.location.add(2.0, 0.0, 0.0), EntityType.COW)
+        val mob = Server.run("rb velocity JbFlung 3", "JbFlinger attack ${cow.entityId} 1", "rb velocity JbFlung")
+        assertTrue(mob.contains("JbFlung> packet ENTITY_VELOCITY id=${cow.entityId} 0.4 0.4 0"), mob)
+        cow.remove()
     }
 }

@@ -94,6 +94,21 @@ class HazardsTrollsTest {
     }
 
     @Test
+    fun bludgerSentFromAnotherWorldStartsNearTheTargetAndWaitsWhileItIsAway() {
+        val p = at("HzBludger2", 3060)
+        at("HzBeater", 3060)
+        Server.run("op HzBeater", "HzBeater tp 3060 -60 0 world_nether")
+        val out = Server.run("HzBeater cmd /rb bludger HzBludger2 true")
+        assertTrue(out.contains("HzBludger2 &7is now being chased"), out)
+        val ball = near(p).single { it is Snowball }
+        val away = Server.run("HzBludger2 tp 3060 -60 0 world_nether", "tick 20")
+        assertFalse(away.contains("Exception"), away)
+        assertTrue(on("bludger", p) && ball.isValid && ball.world == world)
+        Server.run("HzBludger2 tp 3060 -60 0 world", "tick 60")
+        assertFalse(on("bludger", p))
+    }
+
+    @Test
     fun bombFiresTheChosenAmmoAndSaysSoOnBothEnds() {
         val p = at("HzBomb", 3080)
         assertTrue(Server.run("rb bomb HzBomb rock").contains("Usage: "))
@@ -124,11 +139,9 @@ class HazardsTrollsTest {
         val p = at("HzGrue", 3145)
         Server.run("setblock 3140 -56 0 STONE", "rb grue HzGrue", "tick 70")
         assertFalse(p.isDead)
-        // the grue reads the player's place as the move starts, so each stretch takes two steps
-        Server.run("HzGrue move 3140.5 -60 0.5", "HzGrue move 3140.4 -60 0.5", "tick 40")
-        Server.run("HzGrue move 3145 -60 0", "HzGrue move 3145.2 -60 0", "tick 40")
+        Server.run("HzGrue move 3140.5 -60 0.5", "tick 40", "HzGrue move 3145 -60 0", "tick 40")
         assertFalse(p.isDead)
-        Server.run("HzGrue move 3140.5 -60 0.5", "HzGrue move 3140.4 -60 0.5", "tick 61")
+        Server.run("HzGrue move 3140.5 -60 0.5", "tick 61")
         assertTrue(p.isDead)
     }
 

@@ -103,6 +103,15 @@ class WorldTrollsTest {
     }
 
     @Test
+    fun crumbleKeepsTheStagesOfBlocksAroundAPlayerWhoStandsStillUnderground() {
+        at("WdCrumbleDeep", 3130)
+        for (x in -4..4) for (y in 0..4) for (z in -4..4) if (x != 0 || y > 1 || z != 0) world.getBlockAt(3130 + x, -60 + y, z).type = Material.STONE
+        val out = Server.run("rb crumble WdCrumbleDeep", "tick 3")
+        assertFalse(out.contains("stage=-1"), "no block was reset")
+        Server.run("rb crumble WdCrumbleDeep")
+    }
+
+    @Test
     fun cageHoldsThePlayerAndIsRolledBackWhenTurnedOff() {
         val p = at("WdCage", 3150)
         at("WdCage2", 3153)
@@ -165,10 +174,10 @@ class WorldTrollsTest {
         Server.run("give WdUndo STONE", "rb slowundo WdUndo 10", "WdUndo break 3231 -61 0", "WdUndo place 3232 -60 0")
         assertTrue(items(p).isEmpty())
         Server.run("tick 10")
-        assertEquals(Material.GRASS_BLOCK, type(3231, -61))
-        assertEquals(Material.STONE, type(3232, -60))
-        Server.run("tick 10")
         assertEquals(Material.AIR, type(3232, -60))
+        assertEquals(Material.AIR, type(3231, -61))
+        Server.run("tick 10")
+        assertEquals(Material.GRASS_BLOCK, type(3231, -61))
         Server.run("WdUndo break 3233 -61 0", "rb slowundo WdUndo", "tick 20")
         assertEquals(Material.AIR, type(3233, -61))
         assertEquals(1, items(p).size, "the withheld drop is given back")

@@ -14,6 +14,7 @@ import org.bukkit.entity.Player
 import org.bukkit.entity.Projectile
 import org.bukkit.entity.Snowball
 import org.bukkit.event.entity.ProjectileHitEvent
+import org.bukkit.util.Vector
 
 import sn.inpr.ragebaitinator.command.def.Args
 import sn.inpr.ragebaitinator.command.def.BaseToggleTroll
@@ -48,10 +49,10 @@ class Bludger : BaseToggleTroll(), ProjectileHitSubscriber {
     override val syntax: List<Parameter<*>> = withTarget(fromShooter)
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
         val fromShooter: Boolean = args[this.fromShooter]
-        // Only a Player sender has an eye location, so console senders fall back to the
-        // target-relative spawn even when fromShooter is true. The shooter spawn sits 2 blocks
-        // along the sender's look direction.
-        val location = if (sender is Player && fromShooter) {
+        // Only a Player sender has an eye location, so console senders, and senders in another
+        // world than the target, fall back to the target-relative spawn even when fromShooter is
+        // true. The shooter spawn sits 2 blocks along the sender's look direction.
+        val location = if (sender is Player && fromShooter && sender.world == target.world) {
             sender.eyeLocation.clone()
                 .add(sender.eyeLocation.direction.multiply(2))
         } else {
@@ -76,6 +77,12 @@ class Bludger : BaseToggleTroll(), ProjectileHitSubscriber {
                 val targetLocation = target.location.clone().add(0.0, 1.0, 0.0)
                 // The !! relies on the field holding a Projectile whenever hasField reports it.
                 val targetBludger = (rawField(target, "bludger") as Projectile?)!!
+                // A bludger in another world than the target cannot reach it, so it waits where it
+                // is until the target comes back.
+                if (targetBludger.world != target.world) {
+                    targetBludger.velocity = Vector()
+                    return@setTaskTimer
+                }
 
                 // Each tick the speed is reset to a fixed 0.25 blocks per tick toward one block
                 // above the target's feet. That is 5 blocks per second, so the snowball homes in

@@ -80,6 +80,8 @@ class BoomElytra : BaseBoomTroll(), EntityToggleGlideSubscriber {
         // EntityToggleGlideEvent is raised for any entity that can glide. Anything that is not a
         // Player returns here before kaboom.
         val player = event.entity as? Player ?: return
+        // The event is raised on landing too; only starting to glide sets the player off.
+        if (!event.isGliding) return
         // The blast is centred on the player's own position.
         kaboom(event, player, player.location)
     }

@@ -190,7 +190,8 @@ class Cage : BaseToggleTroll(), PlayerMoveSubscriber, PlayerRespawnSubscriber, B
             // a cage removed in the meantime isn't reapplied.
             Main.runTaskLater({
                 val loc = getField<Location>(event.player, "cage") ?: return@runTaskLater
-                event.player.teleport(loc)
+                // One block above the floor, the open cell, as init does.
+                event.player.teleport(loc.clone().add(0.0, 1.0, 0.0))
             }, 1L)
         }
     }

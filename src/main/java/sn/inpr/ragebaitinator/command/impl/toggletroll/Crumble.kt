@@ -71,8 +71,10 @@ class Crumble : BaseToggleTroll() {
                     // a later tick, when the block is found in the list.
                     blocks.add(CrumbleState(MathUtil.random(0, Int.MAX_VALUE), 1, block))
 
-                    // At most 256 blocks are tracked. The oldest is reverted and dropped first.
-                    if (blocks.size >= 256) {
+                    // At most 512 blocks are tracked, more than the 389 of the sphere, so blocks
+                    // still around the player keep their stage. The oldest is reverted and dropped
+                    // first.
+                    if (blocks.size >= 512) {
                         blocks.removeFirst().revert(target, args[local])
                     }
                 }

@@ -76,6 +76,7 @@ class Doppelgangers : BaseToggleTroll(), PacketEventSendSubscriber {
                 // viewer's profile.
                 entry.gameProfile.textureProperties = ArrayList(skin)
         }
+        event.markForReEncode(true)
     }
     
 }

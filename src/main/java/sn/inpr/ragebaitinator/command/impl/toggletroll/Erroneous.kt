@@ -27,6 +27,8 @@ import sn.inpr.ragebaitinator.utility.MathUtil
     ]
 )
 class Erroneous : BaseToggleTroll(), EntityShootBowSubscriber, ProjectileLaunchSubscriber {
+    /** Arrows bent in onEntityShootBow, whose launch event is still to come. */
+    private val bowShots = mutableSetOf<Entity>()
 
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders = placeholdersOr(
         "init",
@@ -64,10 +66,13 @@ class Erroneous : BaseToggleTroll(), EntityShootBowSubscriber, ProjectileLaunchS
         if (!hasPlayer(event.entity))
             return
         drunkenVelocity(event.projectile)
+        bowShots += event.projectile
     }
 
     override fun onProjectileLaunch(event: ProjectileLaunchEvent) {
         // Projectiles with no resolvable shooter are left alone.
+        // A bow's arrow was bent when shot; its launch event follows and leaves it be.
+        if (bowShots.remove(event.entity)) return
         val shooter = event.entity.getShooterRb() ?: return
         if (!hasPlayer(shooter)) return
         drunkenVelocity(event.entity)

@@ -57,7 +57,8 @@ class Grue : BaseToggleTroll(), PlayerMoveSubscriber {
 
     override fun onPlayerMove(event: PlayerMoveEvent) {
         if (!hasPlayer(event.player)) return
-        if (event.player.location.block.lightLevel <= 2) {
+        // The player is still at the start of the move, so the light is read where it ends.
+        if ((event.to ?: return).block.lightLevel <= 2) {
             mark(event.player.rb)
         } else {
             unmark(event.player.rb)

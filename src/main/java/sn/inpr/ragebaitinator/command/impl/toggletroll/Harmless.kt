@@ -2,6 +2,8 @@ package sn.inpr.ragebaitinator.command.impl.toggletroll
 
 import org.bukkit.Material
 import org.bukkit.command.CommandSender
+import org.bukkit.entity.Entity
+import org.bukkit.entity.Projectile
 import org.bukkit.event.entity.EntityDamageByEntityEvent
 import sn.inpr.ragebaitinator.command.def.Args
 import sn.inpr.ragebaitinator.command.def.BaseToggleTroll
@@ -31,6 +33,7 @@ class Harmless : BaseToggleTroll(), EntityDamageByEntitySubscriber {
     override fun onEntityDamageByEntity(event: EntityDamageByEntityEvent) {
         // The damage is set to zero rather than cancelling the event, so the hit still happens but
         // takes no health.
-        if (hasPlayer(event.damager)) event.damage = 0.0
+        // A projectile's shooter counts as the damager, so arrows and tridents do no harm either.
+        if (hasPlayer(event.damager) || hasPlayer((event.damager as? Projectile)?.shooter as? Entity)) event.damage = 0.0
     }
 }

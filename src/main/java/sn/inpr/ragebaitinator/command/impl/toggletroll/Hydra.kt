@@ -2,6 +2,7 @@ package sn.inpr.ragebaitinator.command.impl.toggletroll
 
 import org.bukkit.Material
 import org.bukkit.command.CommandSender
+import org.bukkit.entity.Player
 import org.bukkit.event.entity.EntityDeathEvent
 import sn.inpr.ragebaitinator.Main
 import sn.inpr.ragebaitinator.command.def.Args
@@ -28,8 +29,8 @@ class Hydra : BaseToggleTroll(), EntityDeathSubscriber {
 
     override fun onEntityDeath(event: EntityDeathEvent) {
         // The killer is null unless a player is credited with the kill, so only mobs killed by a
-        // targeted player split.
-        if (hasPlayer(event.entity.killer)) {
+        // targeted player split; players are not mobs and can't be spawned.
+        if (event.entity !is Player && hasPlayer(event.entity.killer)) {
             // The snapshot is taken while the dead entity's state can still be read, so both
             // copies carry that state.
             val snapshot = EntitySnapshot(event.entity)

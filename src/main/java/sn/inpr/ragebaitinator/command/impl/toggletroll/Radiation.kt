@@ -49,6 +49,8 @@ class Radiation : BaseToggleTroll() {
          * running server is covered without listing them by name.
          */
         val leaves: List<Material> = Material.entries.filter { material -> material.name.endsWith("LEAVES") }
+        /** The grass block: GRASS_BLOCK from 1.13, where GRASS is the short plant, and GRASS before. */
+        val grass: Material = if (PacketEvents.getAPI().serverManager.version.isNewerThanOrEquals(ServerVersion.V_1_13)) Material.GRASS_BLOCK else Reflection.getMaterial("GRASS")
     }
 
     /**
@@ -82,9 +84,9 @@ class Radiation : BaseToggleTroll() {
                     if (!MathUtil.randomBool(0.0075)) return@forEach
                     val block = target.world.getBlockAt(vector.toLocation(target.world))
 
-                    // The name comparison with "GRASS" catches the block's name on servers that
-                    // lack GRASS_BLOCK.
-                    if (block.type == Material.GRASS_BLOCK || block.type.name == "GRASS") {
+                    // grass is looked up by server version, as servers before 1.13 lack
+                    // GRASS_BLOCK and call the block GRASS.
+                    if (block.type == grass) {
                         changes += Pair(block, Material.DIRT)
                     } else if (block.type in leaves || block.type in flowers) {
                         changes += Pair(block, Material.AIR)

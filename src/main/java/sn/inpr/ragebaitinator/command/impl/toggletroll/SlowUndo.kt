@@ -58,7 +58,9 @@ class SlowUndo: BaseToggleTroll(), BlockBreakSubscriber, BlockPlaceSubscriber {
     // hands out the loot withheld from a broken block that won't be restored
     private fun release(change: Change) {
         val b = change.block
-        if (change.placed != null || !b.world.isChunkLoaded(b.x shr 4, b.z shr 4)) return // only broken blocks withheld loot
+        if (change.placed != null) return // only broken blocks withheld loot
+        // an unloaded chunk is loaded, so the loot is dropped there rather than lost
+        if (!b.world.isChunkLoaded(b.x shr 4, b.z shr 4)) b.world.loadChunk(b.x shr 4, b.z shr 4)
         val center = b.location.add(0.5, 0.5, 0.5)
         change.drops.forEach { b.world.dropItemNaturally(center, it) } // the drops that were withheld
         if (change.exp > 0) b.world.spawn(center, ExperienceOrb::class.java) { it.experience = change.exp }
@@ -66,7 +68,8 @@ class SlowUndo: BaseToggleTroll(), BlockBreakSubscriber, BlockPlaceSubscriber {
 
     private fun undo(change: Change) {
         val b = change.block
-        if (!b.world.isChunkLoaded(b.x shr 4, b.z shr 4)) return // skip blocks in unloaded chunks
+        // load an unloaded chunk, so the change is undone rather than dropped
+        if (!b.world.isChunkLoaded(b.x shr 4, b.z shr 4)) b.world.loadChunk(b.x shr 4, b.z shr 4)
 
         if (change.placed != null) {
             // A placed block is reverted only if it is still the placed type, so a block the
@@ -137,8 +140,8 @@ class SlowUndo: BaseToggleTroll(), BlockBreakSubscriber, BlockPlaceSubscriber {
         val queue = ArrayDeque<Change>()
         setField(target, "pending", queue)
         // The lambda captures the same deque stored in the field, so it drains what track appends,
-        // one change per interval.
-        setTaskTimer(target, { queue.pollFirst()?.let { undo(it) } }, interval, interval)
+        // one change per interval, newest first, so a spot changed twice ends as it began.
+        setTaskTimer(target, { queue.pollLast()?.let { undo(it) } }, interval, interval)
         return placeholdersOr("init", "%prefix% %c1%%player%%c2%'s block changes will now be slowly undone", target)
     }
 

@@ -185,8 +185,8 @@ class Stampede: BaseToggleTroll(), EntityDamageSubscriber {
                     removePlayer(target, RemoveReason.DONE)
                 }
             } catch (exception: Exception) {
-                // The timer is not cancelled here, so a navigation failure that repeats logs and
-                // messages the sender on every tick.
+                // errPlaceholdersOr removes the target, which cancels this timer and despawns the
+                // herd, so a failure is logged and told to the sender once.
                 Bukkit.getLogger().warning("Stampede navigation failed for ${target.name}: $exception")
                 sender.sendMessage(
                     errPlaceholdersOr("navigationFailed", "%prefix% Stampede stopped because cow navigation failed.", target).toString()

@@ -24,6 +24,7 @@ import sn.inpr.ragebaitinator.type.RbPlayer
 import sn.inpr.ragebaitinator.type.rb
 import sn.inpr.ragebaitinator.utility.MathUtil
 import java.util.UUID
+import kotlin.math.floor
 
 /**
  * Storm implements a permanent storm using CHANGE_GAME_STATE, rather than normal weather.
@@ -129,7 +130,7 @@ class Storm : BaseToggleTroll(), PacketEventSendSubscriber {
         val x = player.location.x + MathUtil.rcos(angle) * distance
         val z = player.location.z + MathUtil.rsin(angle) * distance
         // The +1 places the bolt on top of the highest block rather than inside it.
-        val y = player.world.getHighestBlockYAt(x.toInt(), z.toInt()) + 1.0
+        val y = player.world.getHighestBlockYAt(floor(x).toInt(), floor(z).toInt()) + 1.0
 
         // This is only a packet to this player. No entity is created on the server, and other
         // players see nothing.

@@ -2,6 +2,7 @@ package sn.inpr.ragebaitinator.command.impl.toggletroll
 
 import com.github.retrooper.packetevents.event.PacketSendEvent
 import com.github.retrooper.packetevents.protocol.packettype.PacketType
+import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerDamageEvent
 import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerEntityAnimation
 import com.github.retrooper.packetevents.wrapper.play.server.WrapperPlayServerEntityVelocity
 
@@ -64,13 +65,15 @@ class Velocity : BaseToggleTroll(), PacketEventSendSubscriber {
         when (event.packetType) {
             // The damage packet and the HURT animation both arm the flag. If both arrive, the flag
             // is just re-armed and the expiry restarts.
+            // Only packets about the user's own entity count; other entities' hurts and
+            // knockback pass through.
             PacketType.Play.Server.DAMAGE_EVENT -> {
-                markDamaged(uuid)
+                if (WrapperPlayServerDamageEvent(event).entityId == event.user.entityId) markDamaged(uuid)
             }
 
             PacketType.Play.Server.ENTITY_ANIMATION -> {
                 val packet = WrapperPlayServerEntityAnimation(event)
-                if (packet.type == WrapperPlayServerEntityAnimation.EntityAnimationType.HURT) {
+                if (packet.type == WrapperPlayServerEntityAnimation.EntityAnimationType.HURT && packet.entityId == event.user.entityId) {
                     markDamaged(uuid)
                 }
             }
@@ -78,12 +81,13 @@ class Velocity : BaseToggleTroll(), PacketEventSendSubscriber {
             PacketType.Play.Server.ENTITY_VELOCITY -> {
                 // removeFlag reports whether the flag was set. Only the first velocity packet
                 // after a hit is scaled, and it consumes the flag.
-                if (!removeFlag(uuid, "damaged")) return
+                val packet = WrapperPlayServerEntityVelocity(event)
+                if (packet.entityId != event.user.entityId || !removeFlag(uuid, "damaged")) return
                 // Falls back to 2.0, the parameter default. With a multiplier of 2.5, a velocity
                 // of (0.4, 0.36, 0) becomes (1.0, 0.9, 0).
                 val multiplier = getField<Double>(uuid, "multiplier") ?: 2.0
-                val packet = WrapperPlayServerEntityVelocity(event)
                 packet.velocity = packet.velocity.multiply(multiplier)
+                event.markForReEncode(true)
                 // The flag is already consumed, so the pending 20-tick expiry task is dropped.
                 removeTask(uuid)
             }
