@@ -101,7 +101,7 @@ public final class Actions {
             case "turn" -> turn(p, a);
             case "tp" -> {
                 Location l = loc(p, a, 0);
-                p.teleport(a.length > 3 ? new Location(Srv.get().getWorld(a[3]), l.getX(), l.getY(), l.getZ()) : l);
+                p.teleport(a.length > 3 ? new Location(Srv.get().getWorld(a[3]), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()) : l);
             }
             case "sneak" -> sneak(p, onOff(a, !p.isSneaking()));
             case "break" -> breakBlock(p, block(p, a, 0));

@@ -55,12 +55,16 @@ class SlowUndo: BaseToggleTroll(), BlockBreakSubscriber, BlockPlaceSubscriber {
         val exp: Int = 0 // experience yielded by a broken block
     )
 
+    // loads the block's chunk when it is unloaded, so a change there is undone or its loot dropped rather than lost
+    private fun loadChunkOf(b: Block) {
+        if (!b.world.isChunkLoaded(b.x shr 4, b.z shr 4)) b.world.loadChunk(b.x shr 4, b.z shr 4)
+    }
+
     // hands out the loot withheld from a broken block that won't be restored
     private fun release(change: Change) {
         val b = change.block
         if (change.placed != null) return // only broken blocks withheld loot
-        // an unloaded chunk is loaded, so the loot is dropped there rather than lost
-        if (!b.world.isChunkLoaded(b.x shr 4, b.z shr 4)) b.world.loadChunk(b.x shr 4, b.z shr 4)
+        loadChunkOf(b)
         val center = b.location.add(0.5, 0.5, 0.5)
         change.drops.forEach { b.world.dropItemNaturally(center, it) } // the drops that were withheld
         if (change.exp > 0) b.world.spawn(center, ExperienceOrb::class.java) { it.experience = change.exp }
@@ -68,8 +72,7 @@ class SlowUndo: BaseToggleTroll(), BlockBreakSubscriber, BlockPlaceSubscriber {
 
     private fun undo(change: Change) {
         val b = change.block
-        // load an unloaded chunk, so the change is undone rather than dropped
-        if (!b.world.isChunkLoaded(b.x shr 4, b.z shr 4)) b.world.loadChunk(b.x shr 4, b.z shr 4)
+        loadChunkOf(b)
 
         if (change.placed != null) {
             // A placed block is reverted only if it is still the placed type, so a block the
