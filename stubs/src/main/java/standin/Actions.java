@@ -101,7 +101,9 @@ public final class Actions {
             case "turn" -> turn(p, a);
             case "tp" -> {
                 Location l = loc(p, a, 0);
-                p.teleport(a.length > 3 ? new Location(Srv.get().getWorld(a[3]), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()) : l);
+                World w = a.length > 3 ? Srv.get().getWorld(a[3]) : l.getWorld();
+                if (w == null) Out.line("No such world: " + a[3]);
+                else p.teleport(new Location(w, l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()));
             }
             case "sneak" -> sneak(p, onOff(a, !p.isSneaking()));
             case "break" -> breakBlock(p, block(p, a, 0));
