@@ -3,7 +3,6 @@ package sn.inpr.ragebaitinator.command.def.common
 import com.github.retrooper.packetevents.protocol.entity.type.EntityType
 import org.bukkit.Location
 import org.bukkit.entity.Creature
-import org.bukkit.entity.LivingEntity
 import org.bukkit.entity.Player
 import sn.inpr.ragebaitinator.Main
 import sn.inpr.ragebaitinator.type.Placeholders
@@ -29,7 +28,7 @@ abstract class BaseSpawnMobTroll : BaseMobTroll() {
             (rawField(player, "type") as EntityType?)?.let { type ->
                 val bukkitType = org.bukkit.entity.EntityType.valueOf(type.name.key.uppercase())
                 (location.world?.spawnEntity(location, bukkitType) as? Creature)?.run {
-                    target = player.bukkit as LivingEntity?
+                    target = player.bukkit
                 }
             }
 

@@ -179,8 +179,8 @@ class Apocalypse : BaseToggleTroll() {
         // Needs darkness, and no player within 24 blocks of the spot.
         if (feet.lightFromBlocks > MAX_BLOCK_LIGHT || LocationUtil.getInternalSkyLight(feet) > MAX_SKY_LIGHT) return null
         val spot = Location(world, x + 0.5, y.toDouble(), z + 0.5)
-        // 24 * 24 = 576 compares against squared distance, so no square root is needed.
-        if (world.players.any { it.location.distanceSquared(spot) < 24 * 24 }) return null
+        // Squared distances are compared, so no square root is needed.
+        if (world.players.any { it.location.distanceSquared(spot) < MIN_DISTANCE * MIN_DISTANCE }) return null
         return spot
     }
 

@@ -2,7 +2,6 @@ package sn.inpr.ragebaitinator.command.impl.toggletroll
 
 import org.bukkit.Material
 import org.bukkit.command.CommandSender
-import org.bukkit.entity.Entity
 import org.bukkit.event.entity.EntityPickupItemEvent
 
 import sn.inpr.ragebaitinator.command.def.Args
@@ -41,10 +40,9 @@ class NoPickup : BaseToggleTroll(), EntityPickupItemSubscriber {
     }
 
     /**
-     * The cast widens the event's entity to Entity, the type passed to hasPlayer by the other
-     * handlers. Non-target entities can still pick up items.
+     * Non-target entities can still pick up items.
      */
     override fun onEntityPickupItem(event: EntityPickupItemEvent) {
-        this.cancelIf(event, hasPlayer(event.entity as Entity))
+        this.cancelIf(event, hasPlayer(event.entity))
     }
 }
