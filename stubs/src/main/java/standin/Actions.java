@@ -815,8 +815,8 @@ public final class Actions {
             Out.line(p.getName() + " holds no bow");
             return;
         }
-        int arrows = p.getInventory().first(Material.ARROW);
-        if (arrows < 0 && !creative(p)) {
+        int arrowSlot = p.getInventory().first(Material.ARROW);
+        if (arrowSlot < 0 && !creative(p)) {
             Out.line(p.getName() + " has no arrows");
             return;
         }
@@ -833,7 +833,7 @@ public final class Actions {
         if (e.getProjectile() == arrow && !arrow.dead) {
             ((WorldImpl) p.getWorld()).add(arrow);
         }
-        if (e.shouldConsumeItem() && arrows >= 0) {
+        if (e.shouldConsumeItem() && arrowSlot >= 0) {
             p.getInventory().removeItem(new ItemStack(Material.ARROW));
         }
         wear(p, 1);

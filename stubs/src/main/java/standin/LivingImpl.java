@@ -224,8 +224,7 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
         return launchProjectile(kind, null);
     }
     @Override public <T extends Projectile> T launchProjectile(Class<? extends T> kind, Vector v) {
-        EntityImpl e = Spawner.make(world, getEyeLocation(), Spawner.typeOf(kind));
-        Things.ProjectileImpl p = (Things.ProjectileImpl) e;
+        Things.ProjectileImpl p = (Things.ProjectileImpl) Spawner.make(world, getEyeLocation(), Spawner.typeOf(kind));
         p.shooter = this;
         p.velocity = v != null ? v.clone() : getLocation().getDirection().multiply(p.launchSpeed());
         world.add(p);

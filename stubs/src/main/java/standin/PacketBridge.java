@@ -260,8 +260,7 @@ public final class PacketBridge {
         Object msg;
         while ((msg = c.channel().readOutbound()) != null) {
             if (msg instanceof PacketWrapper<?> p) {
-                String fields = p.toString();
-                Out.perceive(c.name(), ("packet " + p.getPacketType().getName() + " " + fields).trim());
+                Out.perceive(c.name(), ("packet " + p.getPacketType().getName() + " " + p).trim());
             }
         }
     }

@@ -1,4 +1,4 @@
-// A stand-in for the Minecraft server: the one flat world: blocks in a map, entities, weather, time, explosions, particles, sounds.
+// A stand-in for the Minecraft server: a flat world (the server holds two, world and world_nether): blocks in a map, entities, weather, time, explosions, particles, sounds.
 package standin;
 
 import java.util.ArrayList;
@@ -169,8 +169,7 @@ public final class WorldImpl implements World {
         return t;
     }
     @Override public Item dropItem(Location l, ItemStack item) {
-        Things.ItemImpl e = new Things.ItemImpl(this, l, item);
-        return add(e);
+        return add(new Things.ItemImpl(this, l, item));
     }
     @Override public Item dropItemNaturally(Location l, ItemStack item) {
         Location at = l.clone().add(random.nextDouble() * 0.5 - 0.25, random.nextDouble() * 0.5 - 0.25, random.nextDouble() * 0.5 - 0.25);
