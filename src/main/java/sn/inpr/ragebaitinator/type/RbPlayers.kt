@@ -41,10 +41,10 @@ fun Iterable<RbPlayer>.sendPacket(packet: PacketWrapper<*>) = forEach { it.sendP
  * their profile and spawn packets anew.
  */
 fun Iterable<RbPlayer>.refreshFor(viewer: RbPlayer) {
-    val to = viewer.bukkit ?: return
+    val viewerPlayer = viewer.bukkit ?: return
     forEach {
         val player = it.bukkit ?: return@forEach
-        to.hidePlayer(Main.instance(), player)
-        to.showPlayer(Main.instance(), player)
+        viewerPlayer.hidePlayer(Main.instance(), player)
+        viewerPlayer.showPlayer(Main.instance(), player)
     }
 }

@@ -68,12 +68,12 @@ abstract class BaseTroll : BaseCommand() {
     }
 
     override fun process(sender: CommandSender, command: Command, label: String, args: Args) {
-        val targetArg = syntax.filter { !it.optional }.filterIsInstance<Param<*>>()
+        val targetArgs = syntax.filter { !it.optional }.filterIsInstance<Param<*>>()
                 .map { args.getOrNull(it) as Targets? }
 
         // If any required target argument is missing, nothing runs and playerNotFound is sent.
-        if (targetArg.all { it != null }) {
-            val targets = targetArg.map { it!! }
+        if (targetArgs.all { it != null }) {
+            val targets = targetArgs.map { it!! }
 
             // A single-target troll rejects the whole command if any argument matched more than
             // one player.
@@ -88,9 +88,8 @@ abstract class BaseTroll : BaseCommand() {
             // Only players of the first target argument get init. Any other target arguments are
             // only checked by pass above.
             targets.first().forEach { target ->
-                val placeholders = init(sender, target, args)
                 // A null result from init means nothing is sent.
-                placeholders?.let { ChatUtil.send(sender, target, it) }
+                init(sender, target, args)?.let { ChatUtil.send(sender, target, it) }
             }
         } else {
             ChatUtil.send(sender, placeholders(Main.language.playerNotFound))

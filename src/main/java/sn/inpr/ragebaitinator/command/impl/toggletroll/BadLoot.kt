@@ -48,10 +48,9 @@ class BadLoot : BaseToggleTroll(), PlayerFishSubscriber {
                 // Speed grows with distance: the unit direction to the player is multiplied by
                 // distance / 7.5, then lifted by 0.55 upward. For example, a catch 15 blocks away
                 // gets a push of 2 toward the player plus the lift.
-                val vector: Vector = event.player.location.toVector().subtract(caught.location.toVector())
+                silverfish.velocity = event.player.location.toVector().subtract(caught.location.toVector())
                     .normalize().multiply(event.player.location.distance(caught.location) / 7.5)
                     .add(Vector(0.0, 0.55, 0.0))
-                silverfish.velocity = vector
                 silverfish.target = event.player
             }
         }

@@ -56,13 +56,6 @@ class BoomBed: BaseBoomTroll(), PlayerBedEnterSubscriber {
 		// return here untouched.
 		if (event.player.world.environment != World.Environment.NORMAL) return
 
-		val player = event.player
-		val location = event.bed.location
-
-		kaboom(
-			event,
-			player,
-			location
-		)
+		kaboom(event, event.player, event.bed.location)
 	}
 }

@@ -49,14 +49,6 @@ class BoomBreak: BaseBoomTroll(), BlockBreakSubscriber {
 	override fun deinit(sender: CommandSender, target: RbPlayer) = placeholdersOr("deinit", "%prefix% %c2%The next block %c1%%player% %c2%breaks will no longer explode", target)
 
 	override fun onBlockBreak(event: BlockBreakEvent) {
-		val player = event.player
-		val location = event.block.location
-
-		kaboom(
-			event,
-			player,
-			location,
-			affectsHeldItem = false
-		)
+		kaboom(event, event.player, event.block.location, affectsHeldItem = false)
 	}
 }

@@ -59,14 +59,6 @@ class BoomContainer: BaseBoomTroll(), PlayerInteractSubscriber {
 		// Blocks whose state holds no inventory, such as plain stone or doors, do not trigger.
 		if (block.state !is Container) return
 
-		val player = event.player
-		val location = block.location
-
-		kaboom(
-			event,
-			player,
-			location,
-			affectsHeldItem = false
-		)
+		kaboom(event, event.player, block.location, affectsHeldItem = false)
 	}
 }

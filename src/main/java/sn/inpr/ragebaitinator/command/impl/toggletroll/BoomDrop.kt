@@ -82,10 +82,8 @@ class BoomDrop : BaseBoomTroll(), PlayerDropItemSubscriber {
      * Passes false as the final argument, unlike the other boom triggers.
      */
     override fun onPlayerDropItem(event: PlayerDropItemEvent) {
-        val player = event.player
         // The blast is placed at the dropped item entity rather than at the player.
-        val location = event.itemDrop.location
-        kaboom(event, player, location, false)
+        kaboom(event, event.player, event.itemDrop.location, false)
     }
 
 }

@@ -79,10 +79,8 @@ class BoomEat : BaseBoomTroll(), PlayerItemConsumeSubscriber {
         // PlayerItemConsumeEvent also fires for potions and milk buckets. isEdible rejects those,
         // so only food sets off the explosion.
         if (event.item.type.isEdible) {
-            val player = event.player
             // Centred on the player, since the eaten item has no location in the world.
-            val location = event.player.location
-            kaboom(event, player, location)
+            kaboom(event, event.player, event.player.location)
         }
     }
 

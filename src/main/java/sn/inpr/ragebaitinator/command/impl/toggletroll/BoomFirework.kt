@@ -80,10 +80,8 @@ class BoomFirework : BaseBoomTroll(), PlayerInteractSubscriber {
         // PlayerInteractEvent fires for every click. Only events PlayerUtil.isFireworkBoost
         // accepts reach kaboom.
         if (PlayerUtil.isFireworkBoost(event)) {
-            val player = event.player
             // Centred on the player, not on any rocket the interaction produces.
-            val location = event.player.location
-            kaboom(event, player, location)
+            kaboom(event, event.player, event.player.location)
         }
     }
 

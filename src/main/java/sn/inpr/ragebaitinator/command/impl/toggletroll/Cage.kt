@@ -157,9 +157,7 @@ class Cage : BaseToggleTroll(), PlayerMoveSubscriber, PlayerRespawnSubscriber, B
         setField(target, "cage", location)
 
         // One block above the floor is the open cell the player stands in.
-        val player = location.clone()
-            .add(0.0, 1.0, 0.0)
-        target.teleport(player)
+        target.teleport(location.clone().add(0.0, 1.0, 0.0))
 
         return placeholdersOr("init", "%prefix% %c1%%player% %c2%is now in a cage", target)
     }
@@ -174,8 +172,8 @@ class Cage : BaseToggleTroll(), PlayerMoveSubscriber, PlayerRespawnSubscriber, B
      */
     fun isOutsideCage(player: RbPlayer, to: Location): Boolean {
         val loc = getField<Location>(player, "cage") ?: return false
-        val toChc = loc.clone().add(0.0, 1.0, 0.0)
-        return to.distance(toChc) > 1.25
+        val cellCentre = loc.clone().add(0.0, 1.0, 0.0)
+        return to.distance(cellCentre) > 1.25
     }
 
     override fun onPlayerMove(event: PlayerMoveEvent) {

@@ -61,8 +61,6 @@ class Censor : BaseChatTroll() {
 
     override fun transform(player: Player, message: String): String {
         // Falls back to 0.3, the parameter default, when the field is absent.
-        val chance = getField<Double>(player, "chance")
-
-        return TextTransform.censor(message, chance ?: 0.3)
+        return TextTransform.censor(message, getField<Double>(player, "chance") ?: 0.3)
     }
 }

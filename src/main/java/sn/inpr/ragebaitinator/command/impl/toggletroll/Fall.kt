@@ -29,10 +29,10 @@ class Fall : BaseToggleTroll(), EntityDamageSubscriber {
      */
     fun getHighestLocation(location: Location): Location? {
         val world = location.world ?: return null
-        var block = Int.MIN_VALUE
+        var highestY = Int.MIN_VALUE
         for (x in -1..1) for (z in -1..1) {
-            block = max(
-                a = block,
+            highestY = max(
+                a = highestY,
                 b = world.getHighestBlockYAt(
                     location.blockX + x,
                     location.blockZ + z
@@ -41,7 +41,7 @@ class Fall : BaseToggleTroll(), EntityDamageSubscriber {
         }
         // The location is cloned, so the caller's location is never mutated. X, Z and direction
         // are kept.
-        return location.clone().also { it.y = block.toDouble() }
+        return location.clone().also { it.y = highestY.toDouble() }
     }
 
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {

@@ -7,9 +7,7 @@
 package sn.inpr.ragebaitinator.command.impl.toggletroll
 
 import org.bukkit.Material
-import org.bukkit.block.Block
 import org.bukkit.command.CommandSender
-import org.bukkit.entity.Player
 import org.bukkit.event.block.BlockBreakEvent
 import sn.inpr.ragebaitinator.command.def.Args
 import sn.inpr.ragebaitinator.command.def.CommandInfo
@@ -57,9 +55,6 @@ class LavaBreak : BaseLavaTroll(), BlockBreakSubscriber {
     override fun onBlockBreak(event: BlockBreakEvent) {
         // A cancelled break leaves the block standing, so it is not turned into lava.
         if (event.isCancelled) return
-        val player: Player = event.player
-        val block: Block = event.block
-
-        lavafy(player, block)
+        lavafy(event.player, event.block)
     }
 }

@@ -7,9 +7,7 @@
 package sn.inpr.ragebaitinator.command.impl.toggletroll
 
 import org.bukkit.Material
-import org.bukkit.block.Block
 import org.bukkit.command.CommandSender
-import org.bukkit.entity.Player
 import org.bukkit.event.block.BlockPlaceEvent
 import sn.inpr.ragebaitinator.command.def.Args
 import sn.inpr.ragebaitinator.command.def.CommandInfo
@@ -57,10 +55,7 @@ class LavaPlace : BaseLavaTroll(), BlockPlaceSubscriber {
     override fun onBlockPlace(event: BlockPlaceEvent) {
         // A cancelled placement puts no block down, so there is nothing to turn into lava.
         if (event.isCancelled) return
-        val player: Player = event.player
         // blockPlaced is the block that now stands where the player built.
-        val placed: Block = event.blockPlaced
-
-        lavafy(player, placed)
+        lavafy(event.player, event.blockPlaced)
     }
 }

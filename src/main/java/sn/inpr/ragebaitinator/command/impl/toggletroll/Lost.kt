@@ -48,8 +48,8 @@ class Lost : BaseToggleTroll() {
         // The restore sends compassTarget. The fake packets go only to the client, so the
         // server-side value still holds the real target.
         Main.runTaskLater({
-            val target = player.compassTarget.toVector().run { Vector3i(x.toInt(), y.toInt(), z.toInt()) }
-            player.sendPacket(WrapperPlayServerSpawnPosition(target))
+            val position = player.compassTarget.toVector().run { Vector3i(x.toInt(), y.toInt(), z.toInt()) }
+            player.sendPacket(WrapperPlayServerSpawnPosition(position))
         }, 1L)
     }
 }

@@ -133,8 +133,7 @@ class Narcolepsy : BaseToggleTroll(), PlayerMoveSubscriber, PlayerInteractSubscr
         // sleeping position.
         val bed = if ( sleeping ) Optional.of( Vector3i( location.blockX, location.blockY, location.blockZ ) ) else Optional.empty()
 
-        val entityId = player.entityId
-        val metadata = WrapperPlayServerEntityMetadata( entityId, listOf(
+        val metadata = WrapperPlayServerEntityMetadata( player.entityId, listOf(
             EntityData( POSE_INDEX, EntityDataTypes.ENTITY_POSE, if ( sleeping ) EntityPose.SLEEPING else currentPose( player ) ),
             EntityData( SLEEPING_POS_INDEX, EntityDataTypes.OPTIONAL_BLOCK_POSITION, bed ),
         ) )

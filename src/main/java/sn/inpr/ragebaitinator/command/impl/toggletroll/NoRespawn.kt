@@ -53,10 +53,10 @@ class NoRespawn : BaseToggleTroll(), PacketEventReceiveSubscriber {
         // The uuid can be null, and such packets pass through unchanged.
         event.user.uuid?.let {
             if (hasPlayer(it)) {
-                val client = WrapperPlayClientClientStatus(event)
+                val status = WrapperPlayClientClientStatus(event)
                 // Client status packets carry other actions as well. Only the respawn request is
                 // cancelled, so the target stays dead while the troll is active.
-                if (client.action == WrapperPlayClientClientStatus.Action.PERFORM_RESPAWN) {
+                if (status.action == WrapperPlayClientClientStatus.Action.PERFORM_RESPAWN) {
                     event.isCancelled = true
                 }
             }

@@ -147,8 +147,7 @@ class Pumpkinhead : BaseToggleTroll(), PacketEventSendSubscriber, InventoryClick
             // Here the check uses the entity the packet describes, not the receiving user, so both
             // viewers and the wearer get the pumpkin.
             val wrapper = WrapperPlayServerEntityEquipment(event)
-            val wearer = wrapper.entityId
-            if (!wearers.contains(wearer)) return
+            if (!wearers.contains(wrapper.entityId)) return
             // Drops any real helmet entry and appends the pumpkin, so even a packet that only
             // changes, say, a chestplate also gains a helmet entry.
             wrapper.equipment = wrapper.equipment

@@ -47,10 +47,10 @@ class Quake : BaseToggleTroll() {
         setTaskTimer(target, {
             // Magnitude between 0.8 and 1, then given a random sign.
             val rand = MathUtil.random(0.8f, 1f)
-            val abs = if (MathUtil.randomBool()) -rand else rand
+            val signed = if (MathUtil.randomBool()) -rand else rand
             // About half the ticks send 0; the rest send ±0.8 to 1, so successive ticks might go
             // 0, -0.9, 0.85.
-            val change = if (MathUtil.randomBool()) 0f else abs
+            val change = if (MathUtil.randomBool()) 0f else signed
             target.sendPacket(abilities(target, change))
         }, 0L, 1L)
         return placeholdersOr(

@@ -85,16 +85,16 @@ class Sinkhole : BaseToggleTroll(), EntityDamageSubscriber {
         // With no stored state there is no owner to tag changes with, so nothing is dug, which is
         // why init sets the field before its first call.
         val owner = ((rawField(player, "sinkhole") as SinkholeState?)?.rollbackOwner ?: return)
-        val locations =
+        val blocks =
             cylinder
                 .map { l -> l.toLocation(player.world).block }
                 .filter { block -> block.type.isSolid }
-        if (locations.isEmpty()) return
+        if (blocks.isEmpty()) return
 
-        Blocks.place(owner, locations.map { block -> block to Material.AIR })
+        Blocks.place(owner, blocks.map { block -> block to Material.AIR })
         // This delayed release covers only this batch, and onRemovePlayer releases whatever the
         // owner still holds.
-        Main.runTaskLater({ Blocks.release(owner, locations) }, 60L)
+        Main.runTaskLater({ Blocks.release(owner, blocks) }, 60L)
     }
 
     override fun init(
@@ -103,9 +103,9 @@ class Sinkhole : BaseToggleTroll(), EntityDamageSubscriber {
         args: Args,
     ): Placeholders {
         setField(target, "sinkhole", SinkholeState(target.location, target.location))
-        val cylinder2 =
+        val cylinder =
             (LocationUtil.cylinder(target.location.toVector().add(org.bukkit.util.Vector(0.0, -2.0, 0.0)), 2.0, 3))
-        sink(cylinder2, target)
+        sink(cylinder, target)
         setTaskTimer(
             target,
             {
@@ -121,9 +121,9 @@ class Sinkhole : BaseToggleTroll(), EntityDamageSubscriber {
                     // A new low digs three blocks under the start column at the current height and
                     // records it, e.g. past y 60 and now 59.4 digs around y 56.4 and stores 59.4.
                     if (target.location.y < sinkhole.pastPlayerLocation.y) {
-                        val cylinder2 =
+                        val cylinder =
                             (LocationUtil.cylinder(l.toVector().add(org.bukkit.util.Vector(0.0, -3.0, 0.0)), 2.0, 4))
-                        sink(cylinder2, target)
+                        sink(cylinder, target)
                         sinkhole.pastPlayerLocation = target.location
                     } else if (target.location.y > sinkhole.pastPlayerLocation.y) {
                         // Rising above the low, say from 59.4 to 60, puts the player at 58.4 with
@@ -177,7 +177,6 @@ class Sinkhole : BaseToggleTroll(), EntityDamageSubscriber {
 
     override fun onEntityDamage(event: EntityDamageEvent) {
         val player = event.entity as? Player ?: return
-        val uuid = player.uniqueId
-        event.cancelIf(event.cause == EntityDamageEvent.DamageCause.FALL && this.hasField(uuid, "sinkhole"))
+        event.cancelIf(event.cause == EntityDamageEvent.DamageCause.FALL && this.hasField(player.uniqueId, "sinkhole"))
     }
 }

@@ -222,7 +222,7 @@ class Stampede: BaseToggleTroll(), EntityDamageSubscriber {
      * spot with a solid, non-magma floor and two empty blocks above it. The search stops at six
      * spots.
      */
-    private fun Location.safePositions(centerTarget: Location): List<Location> {
+    private fun Location.safePositions(targetLocation: Location): List<Location> {
         val targetWorld = world ?: return emptyList()
         val safeLocations = mutableListOf<Location>()
 
@@ -235,7 +235,7 @@ class Stampede: BaseToggleTroll(), EntityDamageSubscriber {
                     if (max(abs(dx), abs(dz)) != radius) continue
                     val exactX = blockX + dx + 0.5
                     val exactZ = blockZ + dz + 0.5
-                    if (!farEnough(exactX, exactZ, this.x, this.z) || !farEnough(exactX, exactZ, centerTarget.x, centerTarget.z)) continue
+                    if (!farEnough(exactX, exactZ, this.x, this.z) || !farEnough(exactX, exactZ, targetLocation.x, targetLocation.z)) continue
 
                     for (dy in listOf(0, 1, -1, 2, -2)) {
                         val x = blockX + dx

@@ -55,8 +55,8 @@ class Thorns : BaseToggleTroll(), EntityDamageByEntitySubscriber {
         // Setting the damage to zero instead of cancelling lets the event run on, so only the
         // damage amount is taken away.
         event.damage = 0.0
-        val obtainedByCause = EntityDamageEvent.DamageCause.THORNS
-        val obtainedBySource =
+        val reflectedCause = EntityDamageEvent.DamageCause.THORNS
+        val reflectedSource =
             DamageSource
                 .builder(DamageType.THORNS)
                 .withCausingEntity(event.entity)
@@ -65,19 +65,19 @@ class Thorns : BaseToggleTroll(), EntityDamageByEntitySubscriber {
                 .build()
         // The victim is passed as the damager and the player as the damaged entity, so other
         // listeners see the reflection as an ordinary entity attack they can cancel.
-        val obtainedByEvent =
+        val reflectedEvent =
             EntityDamageByEntityEvent(
                 event.entity,
                 event.damager,
-                obtainedByCause,
-                obtainedBySource,
+                reflectedCause,
+                reflectedSource,
                 dmg,
             )
-        Bukkit.getPluginManager().callEvent(obtainedByEvent)
-        if (!obtainedByEvent.isCancelled) {
+        Bukkit.getPluginManager().callEvent(reflectedEvent)
+        if (!reflectedEvent.isCancelled) {
             // The saved amount is used, so a hit dealing 6.0 makes the player take 6.0 through the
             // thorns source.
-            player.damage(dmg, obtainedBySource)
+            player.damage(dmg, reflectedSource)
         }
     }
 }

@@ -59,8 +59,7 @@ class Tornado : BaseToggleTroll() {
         // The timer looks the twister up by field on each tick instead of capturing it, and does
         // nothing when the field is empty.
         setTaskTimer(target, {
-            val twister = getField<Twister>(target, "twister")
-            twister?.tick()
+            getField<Twister>(target, "twister")?.tick()
         }, 0L, 1L)
         return placeholdersOr("init", "%prefix% %c1%%player% %c2%is now in Texas", target)
     }
@@ -94,14 +93,14 @@ class Tornado : BaseToggleTroll() {
         fun move() {
             if (chase.world != location.world) {
                 // The player is in another world; respawn the tornado near them
-                val origin = MathUtil.random(0.0, 360.0)
+                val angle = MathUtil.random(0.0, 360.0)
                 location =
                     chase.location
                         .clone()
                         .add(
-                            10.0 * MathUtil.rcos(origin),
+                            10.0 * MathUtil.rcos(angle),
                             2.0,
-                            10.0 * MathUtil.rsin(origin),
+                            10.0 * MathUtil.rsin(angle),
                         )
                 return
             }
@@ -140,7 +139,7 @@ class Tornado : BaseToggleTroll() {
         fun pickup() {
             // Pull the player toward a point on the twister's outer edge
             if (intersects(chase.location)) {
-                val radius =
+                val distance =
                     pickupPoint.distance(chase.location)
                 // Aims at a point 1.5 × strength to the side of pickupPoint, so the target circles
                 // as axis turns. The step strength² / (4 × distance) grows as the player nears,
@@ -157,7 +156,7 @@ class Tornado : BaseToggleTroll() {
                             ),
                         ).subtract(chase.location.toVector())
                         .normalize()
-                        .multiply(strength.toDouble().pow(2) / (2 * radius))
+                        .multiply(strength.toDouble().pow(2) / (2 * distance))
                         .multiply(0.5)
                         .add(chase.velocity)
                 // Each component is capped at ±5, so repeated pulls cannot build up unbounded

@@ -64,8 +64,8 @@ class Typo : BaseToggleTroll(), PlayerCommandPreprocessSubscriber {
             .instance()
             .getCommand("ragebaitinator")
             ?.let { command ->
-                val rbLabel = label.substringAfter(':').lowercase()
-                rbLabel == command.name || rbLabel in command.aliases
+                val bareLabel = label.substringAfter(':').lowercase()
+                bareLabel == command.name || bareLabel in command.aliases
             }
             ?: false
 

@@ -71,7 +71,6 @@ class Uwu : BaseChatTroll() {
         message: String,
     ): String {
         // Falls back to 0.5, the parameter's default, when no chance is stored for this player.
-        val chance = getField<Double>(player.getRb(), "chance") ?: 0.5
-        return TextTransform.uwu(message, chance)
+        return TextTransform.uwu(message, getField<Double>(player.getRb(), "chance") ?: 0.5)
     }
 }

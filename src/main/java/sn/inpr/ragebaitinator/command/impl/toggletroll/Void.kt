@@ -31,13 +31,13 @@ import sn.inpr.ragebaitinator.utility.PlayerUtil
 )
 class Void : BaseToggleTroll(), EntityDamageSubscriber, PlayerMoveSubscriber {
     // The player's current location, moved down to Y = -65536
-    fun get65536(player: RbPlayer): Location = player.location.clone().apply { y = -65536.0 }
+    fun voidLocation(player: RbPlayer): Location = player.location.clone().apply { y = -65536.0 }
 
     override fun init(sender: CommandSender, target: RbPlayer, args: Args): Placeholders {
         // The location is stored before the teleport so onRemovePlayer can send the player back
         // there.
         setField(target, "location", target.location)
-        target.teleport(get65536(target))
+        target.teleport(voidLocation(target))
 
         return placeholdersOr("init", "%prefix% %c1%%player% %c2%has been banished into the void", target)
     }
@@ -70,7 +70,7 @@ class Void : BaseToggleTroll(), EntityDamageSubscriber, PlayerMoveSubscriber {
         else if (hasPlayer(event.player)) {
             // Any normal move that leaves the void puts the player back at Y = -65536, keeping X
             // and Z.
-            if (!PlayerUtil.inVoid(event.player, -2.0)) event.player.teleport(get65536(event.player.rb))
+            if (!PlayerUtil.inVoid(event.player, -2.0)) event.player.teleport(voidLocation(event.player.rb))
         }
     }
 }
