@@ -3,7 +3,10 @@ package sn.inpr.ragebaitinator
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.bukkit.Bukkit
+import org.bukkit.World
 import org.bukkit.entity.Player
+import sn.inpr.ragebaitinator.command.CommandManager
+import sn.inpr.ragebaitinator.command.def.BaseToggleTroll
 import standin.Out
 import standin.StandIn
 
@@ -20,11 +23,17 @@ object Server {
         StandIn.loadPluginFromClasspath()
     }
 
+    /** The main world. */
+    val world: World get() = Bukkit.getWorlds()[0]
+
     /** Runs console lines, as typed, and returns what they printed. */
+    fun run(vararg lines: String): String = capture { lines.forEach(StandIn::console) }
+
+    /** Runs [body] and returns what it printed. */
     @Synchronized
-    fun run(vararg lines: String): String {
+    fun capture(body: () -> Unit): String {
         output.reset()
-        lines.forEach(StandIn::console)
+        body()
         return output.toString(Charsets.UTF_8)
     }
 
@@ -32,5 +41,18 @@ object Server {
     fun join(name: String): Player {
         run("quit $name", "join $name")
         return Bukkit.getPlayerExact(name)!!
+    }
+
+    /** Joins a fresh player and puts it at [x], [y], [z] of the main world (each test file keeps to its own x range). */
+    fun join(name: String, x: Int, y: Int = -60, z: Int = 0): Player = join(name).also { run("$name tp $x $y $z") }
+
+    /** Whether the toggle troll [troll] is on for [player]. */
+    fun isOn(troll: String, player: Player) = (CommandManager.getCommand(troll) as BaseToggleTroll).hasPlayer(player)
+
+    /** Runs [body] at the given time of day, then puts the main world's time of day back. */
+    fun atTime(time: Long, body: () -> Unit) {
+        val before = world.time
+        world.time = time
+        try { body() } finally { world.time = before }
     }
 }

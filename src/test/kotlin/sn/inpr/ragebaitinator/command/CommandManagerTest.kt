@@ -7,11 +7,9 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server
-import sn.inpr.ragebaitinator.command.def.BaseToggleTroll
 
 class CommandManagerTest {
-    private fun isOn(troll: String, name: String) =
-        (CommandManager.getCommand(troll) as BaseToggleTroll).hasPlayer(org.bukkit.Bukkit.getPlayerExact(name)!!)
+    private fun isOn(troll: String, name: String) = Server.isOn(troll, org.bukkit.Bukkit.getPlayerExact(name)!!)
 
     @Test
     fun slapDispatchesAndTellsTheSender() {

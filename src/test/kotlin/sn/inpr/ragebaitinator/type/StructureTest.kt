@@ -1,6 +1,5 @@
 package sn.inpr.ragebaitinator.type
 
-import org.bukkit.Bukkit
 import org.bukkit.Location
 import org.bukkit.Material
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -11,7 +10,7 @@ import sn.inpr.ragebaitinator.Server
 import sn.inpr.ragebaitinator.database.Blocks
 
 class StructureTest {
-    private val world = Server.run().let { Bukkit.getWorlds()[0] }
+    private val world = Server.world
 
     @Test
     fun blocksRestoreTheFirstOriginalsOfWhatIsReleased() {

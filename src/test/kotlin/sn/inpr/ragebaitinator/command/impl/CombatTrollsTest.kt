@@ -15,7 +15,7 @@ import sn.inpr.ragebaitinator.Server
 
 class CombatTrollsTest {
     /** Joins [name] in this file's corner of the test area (x 2395, z 0), facing south. */
-    private fun at(name: String): Player = Server.join(name).also { Server.run("$name tp 2395 -60 0") }
+    private fun at(name: String): Player = Server.join(name, 2395)
 
     /** [p] holding a bow with arrows. */
     private fun archer(name: String): Player = at(name).also { Server.run("give $name BOW", "give $name ARROW 16") }

@@ -13,7 +13,7 @@ import sn.inpr.ragebaitinator.Server
 class ExplosivesTrollsTest {
     /** Joins [name] in creative (survives the blasts) at [x], y -60, z 0 of this file's area. */
     private fun at(name: String, x: Int): Player =
-        Server.join(name).also { Server.run("gamemode creative $name", "$name tp $x -60 0") }
+        Server.join(name, x).also { Server.run("gamemode creative $name") }
 
     private fun blast(x: Int, y: Int) = "explosion of power 4.0 at ($x.00, $y.00, 0.00)"
 
@@ -111,14 +111,14 @@ class ExplosivesTrollsTest {
 
     @Test
     fun creepHarmlessBlastsSparesTheGroundElseBreaksItAndADeadTargetIsRefused() {
-        val p = Server.join("JbCreeped").also { Server.run("JbCreeped tp 2300 -60 0") }
+        val p = Server.join("JbCreeped", 2300)
         var out = Server.run("rb creep JbCreeped", "tick 25")
         assertEquals(4, out.lines().count { it.startsWith("[World] explosion of power 2.0") && !it.contains("broken") }, out)
         assertEquals(Material.GRASS_BLOCK, type(p, 2300, -61))
         assertTrue(p.world.getNearbyEntities(p.location, 10.0, 5.0, 10.0).none { it is Creeper })
         assertTrue(p.isDead)
         assertTrue(Server.run("rb creep JbCreeped").contains("is dead"))
-        Server.join("JbCreeped").also { Server.run("JbCreeped tp 2330 -60 0") }
+        Server.join("JbCreeped", 2330)
         out = Server.run("rb creep JbCreeped false", "tick 25")
         assertTrue(out.contains("explosion of power 6.0"), out)
         assertEquals(Material.AIR, type(p, 2330, -61))

@@ -2,7 +2,6 @@ package sn.inpr.ragebaitinator.command.impl
 
 import org.bukkit.Material
 import org.bukkit.entity.EntityType
-import org.bukkit.entity.Player
 import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -11,9 +10,6 @@ import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server
 
 class IllusionsTrollsTest {
-    /** Joins [name] at x, y -60, z 0 of this file's area (x 4000..4299). */
-    private fun at(name: String, x: Int): Player = Server.join(name).also { Server.run("$name tp $x -60 0") }
-
     /** The packets of [type] that reached [name]'s client in [out], fields only. */
     private fun packets(out: String, name: String, type: String): List<String> =
         out.lines().filter { it.startsWith("$name> packet $type ") }.map { it.substringAfter("$type ") }
@@ -26,8 +22,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun alienhandSwingsTheTargetsArmForEveryoneInTheWorld() {
-        val p = at("IllHand", 4000)
-        at("IllHandSeer", 4002)
+        val p = Server.join("IllHand", 4000)
+        Server.join("IllHandSeer", 4002)
         assertTrue(Server.run("rb alienhand IllHand 2").contains("Usage: &c/rb alienhand"))
         val out = Server.run("rb alienhand IllHand 5", "tick 6", "rb alienhand IllHand")
         assertTrue(packets(out, "IllHand", "SWING_ANIMATION").contains("id=${p.entityId} main_hand whack 6"), out)
@@ -37,8 +33,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun annoyPlaysVillagerSoundsToTheTargetOnly() {
-        at("IllAnnoyed", 4004)
-        at("IllCalm", 4006)
+        Server.join("IllAnnoyed", 4004)
+        Server.join("IllCalm", 4006)
         assertTrue(Server.run("rb annoy IllNobody").contains("No online player matches"))
         val out = Server.run("rb annoy IllAnnoyed", "tick 1")
         assertTrue(out.contains("IllAnnoyed> sound entity.villager.ambient at (4004.00, -60.00, 0.00) volume 1.0 pitch 1.0"), out)
@@ -48,7 +44,7 @@ class IllusionsTrollsTest {
 
     @Test
     fun derpTurnsTheTargetsCameraAtTheInterval() {
-        at("IllDerp", 4008)
+        Server.join("IllDerp", 4008)
         assertTrue(Server.run("rb derp IllDerp 0").contains("Usage: &c/rb derp"))
         val out = Server.run("rb derp IllDerp 0.1", "tick 4", "rb derp IllDerp")
         val turns = packets(out, "IllDerp", "PLAYER_ROTATION")
@@ -61,8 +57,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun desertedHidesEveryoneElseFromTheTargetUntilToggledOff() {
-        val p = at("IllAlone", 4010)
-        val other = at("IllOther", 4012)
+        val p = Server.join("IllAlone", 4010)
+        val other = Server.join("IllOther", 4012)
         var out = Server.run("rb deserted IllAlone")
         assertTrue(packets(out, "IllAlone", "DESTROY_ENTITIES").single().contains("${other.entityId}"), out)
         assertTrue(packets(out, "IllAlone", "PLAYER_INFO_REMOVE").single().contains("${other.uniqueId}"), out)
@@ -79,8 +75,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun doppelgangersShowsEveryoneInTheTargetsSkin() {
-        at("IllTwin", 4014)
-        at("IllFace", 4016)
+        Server.join("IllTwin", 4014)
+        Server.join("IllFace", 4016)
         var out = Server.run("rb doppelgangers IllTwin")
         assertTrue(packets(out, "IllTwin", "PLAYER_INFO_UPDATE").any { "IllFace(skin IllTwin)" in it }, out)
         assertFalse(out.contains("IllFace> packet"), out)
@@ -93,8 +89,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun foolsgoldShowsFakeDiamondOreInStoneToTheMinerOnly() {
-        val p = at("IllMiner", 4100)
-        at("IllMinerPal", 4100)
+        val p = Server.join("IllMiner", 4100)
+        Server.join("IllMinerPal", 4100)
         Server.run("rb foolsgold IllMiner", "IllMiner turn -90 0") // facing east, along the stone layer
         // 15% of breaks: 100 breaks make a miss of every vein practically impossible (0.85^100)
         val out = Server.run(*Array(100) { "IllMiner break ${4100 + it} -63 0" })
@@ -110,7 +106,7 @@ class IllusionsTrollsTest {
 
     @Test
     fun hypochondriacShowsALowHealthBarAndRestoresTheRealOne() {
-        val p = at("IllPatient", 4020)
+        val p = Server.join("IllPatient", 4020)
         Server.run("rb hypochondriac IllPatient")
         val scare = packets(tickUntil("IllPatient> packet UPDATE_HEALTH", 400), "IllPatient", "UPDATE_HEALTH").single()
         val shown = Regex("health=(\\S+) food=20").find(scare)!!.groupValues[1].toFloat()
@@ -123,7 +119,7 @@ class IllusionsTrollsTest {
 
     @Test
     fun lostJittersTheCompassAndRestoresTheRealTarget() {
-        val p = at("IllLost", 4024)
+        val p = Server.join("IllLost", 4024)
         val out = Server.run("rb lost IllLost", "tick 2")
         val spots = packets(out, "IllLost", "SPAWN_POSITION").map { s -> s.split(" ").map { it.toInt() } }
         assertEquals(2, spots.size, out)
@@ -135,8 +131,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun midasShowsAGoldTrailLocallyOrToEveryone() {
-        val p = at("IllMidas", 4030)
-        at("IllMidasSeer", 4032)
+        val p = Server.join("IllMidas", 4030)
+        Server.join("IllMidasSeer", 4032)
         assertTrue(Server.run("rb midas IllMidas maybe").contains("Usage: &c/rb midas"))
         var out = Server.run("rb midas IllMidas", "IllMidas move 4031 -60 0", "IllMidas move 4031.5 -60 0")
         assertEquals(listOf("IllMidas> block change 4031 -61 0 -> minecraft:gold_block"), out.lines().filter { "block change" in it }, out)
@@ -150,9 +146,9 @@ class IllusionsTrollsTest {
 
     @Test
     fun mobmaskShowsEveryMobAsTheChosenTypeToTheTargetOnly() {
-        at("IllMasked", 4040)
-        at("IllUnmasked", 4042)
-        val world = org.bukkit.Bukkit.getWorlds()[0]
+        Server.join("IllMasked", 4040)
+        Server.join("IllUnmasked", 4042)
+        val world = Server.world
         val zombie = world.spawnEntity(org.bukkit.Location(world, 4045.0, -60.0, 0.0), EntityType.ZOMBIE)
         assertTrue(Server.run("rb mobmask IllMasked zombi").contains("'zombi' is not a valid mob."))
         assertTrue(Server.run("rb mobmask IllMasked player").contains("'player' is not a valid mob."))
@@ -173,8 +169,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun narcolepsyLaysTheTargetDownAndHoldsItUntilHurt() {
-        val p = at("IllSleepy", 4060)
-        at("IllWatcher", 4062)
+        val p = Server.join("IllSleepy", 4060)
+        Server.join("IllWatcher", 4062)
         Server.run("rb narcolepsy IllSleepy")
         val asleep = tickUntil("IllWatcher> packet ENTITY_METADATA id=${p.entityId} [6:SLEEPING, 14:4060 -60 0]", 901)
         assertTrue(asleep.isNotEmpty())
@@ -189,8 +185,8 @@ class IllusionsTrollsTest {
 
     @Test
     fun pumpkinheadShowsAPumpkinInsteadOfTheRealHelmet() {
-        val p = at("IllPumpkin", 4070)
-        at("IllPumpkinSeer", 4072)
+        val p = Server.join("IllPumpkin", 4070)
+        Server.join("IllPumpkinSeer", 4072)
         p.inventory.helmet = ItemStack(Material.IRON_HELMET)
         var out = Server.run("rb pumpkinhead IllPumpkin")
         assertTrue(out.contains("IllPumpkin> packet SET_PLAYER_INVENTORY slot=39 carved_pumpkin"), out)
@@ -207,7 +203,7 @@ class IllusionsTrollsTest {
 
     @Test
     fun quakeFlickersTheFieldOfViewAndRestoresIt() {
-        at("IllQuake", 4080)
+        Server.join("IllQuake", 4080)
         val out = Server.run("rb quake IllQuake", "tick 4", "rb quake IllQuake")
         val fovs = packets(out, "IllQuake", "PLAYER_ABILITIES").map { it.substringAfter("fov=").toFloat() }
         assertEquals(4, fovs.size, out)
@@ -217,7 +213,7 @@ class IllusionsTrollsTest {
 
     @Test
     fun anOperatorTargetIsImmuneAndTogglesDropOnQuit() {
-        at("IllOp", 4090)
+        Server.join("IllOp", 4090)
         var out = Server.run("op IllOp", "rb lost IllOp", "tick 2", "deop IllOp")
         assertTrue(out.contains("IllOp is immune to lost!"), out)
         assertFalse(out.contains("IllOp> packet SPAWN_POSITION"), out)

@@ -9,20 +9,16 @@ import org.bukkit.entity.Villager
 import org.bukkit.persistence.PersistentDataType
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server
 
 class InventoryTrollsTest {
-    /** Joins [name] at x, y -60, z 0 of this file's area. */
-    private fun at(name: String, x: Int): Player = Server.join(name).also { Server.run("$name tp $x -60 0") }
-
     private fun near(p: Player, r: Double = 8.0) = p.world.getNearbyEntities(p.location, r, 4.0, r)
 
     @Test
     fun badlootCatchesSilverfishAimedAtThePlayer() {
-        val p = at("InvFisher", 5000)
+        val p = Server.join("InvFisher", 5000)
         val out = Server.run("give InvFisher FISHING_ROD", "rb badloot InvFisher", "InvFisher fish")
         assertTrue(out.contains("extremely unlucky"), out)
         val fish = near(p).filterIsInstance<Silverfish>()
@@ -36,8 +32,8 @@ class InventoryTrollsTest {
 
     @Test
     fun butterfingersThrowsTheHeldItemOnAHitAndRefusesAChanceAboveOne() {
-        val p = at("InvGreasy", 5040)
-        at("InvGreasyVic", 5041)
+        val p = Server.join("InvGreasy", 5040)
+        Server.join("InvGreasyVic", 5041)
         assertTrue(Server.run("rb butterfingers InvGreasy 1.5").contains("Usage"))
         Server.run("give InvGreasy DIAMOND_SWORD", "rb butterfingers InvGreasy 1", "InvGreasy attack InvGreasyVic", "tick 1")
         assertTrue(p.inventory.itemInMainHand.type.isAir)
@@ -48,7 +44,7 @@ class InventoryTrollsTest {
 
     @Test
     fun fragileMultipliesWearAndZeroBreaksTheItem() {
-        val p = at("InvFragile", 5080)
+        val p = Server.join("InvFragile", 5080)
         Server.run("give InvFragile DIAMOND_PICKAXE", "rb fragile InvFragile", "InvFragile wear 3")
         val key = NamespacedKey.minecraft("damage")
         assertEquals(30, p.inventory.itemInMainHand.itemMeta!!.persistentDataContainer.get(key, PersistentDataType.INTEGER))
@@ -60,7 +56,7 @@ class InventoryTrollsTest {
 
     @Test
     fun lockhotbarBlocksSlotChangesAndHandSwapsUntilOff() {
-        val p = at("InvLocked", 5120)
+        val p = Server.join("InvLocked", 5120)
         Server.run("give InvLocked STONE", "rb lockhotbar InvLocked", "InvLocked hold 3", "InvLocked swap")
         assertEquals(0, p.inventory.heldItemSlot)
         assertEquals(Material.STONE, p.inventory.itemInMainHand.type)
@@ -70,7 +66,7 @@ class InventoryTrollsTest {
 
     @Test
     fun lockinvBlocksClicksInTheOwnInventory() {
-        val p = at("InvNoTouch", 5160)
+        val p = Server.join("InvNoTouch", 5160)
         Server.run("give InvNoTouch STONE", "rb lockinv InvNoTouch", "InvNoTouch slot 36", "InvNoTouch slot 20")
         assertEquals(Material.STONE, p.inventory.getItem(0)?.type)
         assertEquals(null, p.inventory.getItem(20))
@@ -80,7 +76,7 @@ class InventoryTrollsTest {
 
     @Test
     fun nopickupLeavesTheItemOnTheGround() {
-        val p = at("InvNoPick", 5200)
+        val p = Server.join("InvNoPick", 5200)
         Server.run("give InvNoPick STONE 2", "rb nopickup InvNoPick", "InvNoPick drop", "InvNoPick pickup")
         assertEquals(1, p.inventory.getItem(0)?.amount)
         assertTrue(near(p, 3.0).any { it is Item && it.itemStack.type == Material.STONE })
@@ -90,7 +86,7 @@ class InventoryTrollsTest {
 
     @Test
     fun nototemLetsTheHolderDie() {
-        val p = at("InvNoTotem", 5240)
+        val p = Server.join("InvNoTotem", 5240)
         Server.run("give InvNoTotem TOTEM_OF_UNDYING", "rb nototem InvNoTotem", "InvNoTotem die")
         assertTrue(p.isDead)
         Server.run("InvNoTotem respawn", "rb nototem InvNoTotem", "give InvNoTotem TOTEM_OF_UNDYING", "InvNoTotem die")
@@ -100,8 +96,8 @@ class InventoryTrollsTest {
 
     @Test
     fun randompotionSwapsTheDrinkForARandomEffectAndSparesOthersInASplash() {
-        val p = at("InvPotion", 5280)
-        at("InvPotionB", 5281)
+        val p = Server.join("InvPotion", 5280)
+        Server.join("InvPotionB", 5281)
         Server.run("InvPotion hurt CUSTOM 2", "give InvPotion POTION", "rb randompotion InvPotion", "InvPotion drink")
         assertEquals(Material.GLASS_BOTTLE, p.inventory.itemInMainHand.type)
         // Some effect, or an instant one: health healed (18 -> 20) or harmed (18 -> 12).
@@ -114,7 +110,7 @@ class InventoryTrollsTest {
 
     @Test
     fun scalperRaisesEveryVillagerPriceByTheMarkup() {
-        val p = at("InvScalped", 5320)
+        val p = Server.join("InvScalped", 5320)
         Server.run("summon VILLAGER 5322 -60 0")
         val villager = near(p, 3.0).filterIsInstance<Villager>().first()
         assertTrue(Server.run("rb scalper InvScalped 100").contains("Usage"))
@@ -130,7 +126,7 @@ class InventoryTrollsTest {
 
     @Test
     fun wanderhandNeverMovesAtChanceZeroAndSoonMovesAtChanceOne() {
-        val p = at("InvWander", 5360)
+        val p = Server.join("InvWander", 5360)
         Server.run("rb wanderhand InvWander 0", "InvWander hold 1", "tick 1")
         assertEquals(1, p.inventory.heldItemSlot)
         Server.run("rb wanderhand InvWander", "rb wanderhand InvWander 1")

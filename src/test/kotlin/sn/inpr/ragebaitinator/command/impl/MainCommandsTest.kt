@@ -1,6 +1,5 @@
 package sn.inpr.ragebaitinator.command.impl
 
-import org.bukkit.Bukkit
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server

@@ -1,6 +1,5 @@
 package sn.inpr.ragebaitinator.command.impl
 
-import org.bukkit.Material
 import org.bukkit.entity.Player
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -9,9 +8,6 @@ import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server
 
 class MovementTrollsTest {
-    /** Joins [name] at x, y, z 0 of this file's area (x 4300..4600). */
-    private fun at(name: String, x: Int, y: Int = -60): Player = Server.join(name).also { Server.run("$name tp $x $y 0") }
-
     private fun velocity(p: Player) = p.velocity.run { listOf(x, y, z) }
 
     private fun assertVelocity(p: Player, x: Double, y: Double, z: Double) =
@@ -19,7 +15,7 @@ class MovementTrollsTest {
 
     @Test
     fun badanklesMakesAJumpHurt() {
-        val p = at("MovAnkles", 4300)
+        val p = Server.join("MovAnkles", 4300)
         val jump = arrayOf("MovAnkles move 4300 -59 0", "MovAnkles move 4300 -59.5 0", "MovAnkles move 4300 -60 0")
         assertTrue(Server.run("rb badankles MovAnkles", *jump).contains("MovAnkles> hurt 2.0 (FALL)"))
         assertEquals(18.0, p.health)
@@ -29,7 +25,7 @@ class MovementTrollsTest {
 
     @Test
     fun divebombPushesAGliderStraightDownUntilItLands() {
-        val p = at("MovDive", 4310)
+        val p = Server.join("MovDive", 4310)
         assertFalse(Server.run("rb divebomb MovDive").contains("is now dive-bombing"))
         Server.run("MovDive tp 4310 -50 0", "MovDive glide on", "rb divebomb MovDive", "tick 1")
         assertEquals(-55.0, p.location.y)
@@ -41,7 +37,7 @@ class MovementTrollsTest {
 
     @Test
     fun fallKeepsLiftingThePlayerWithoutFallDamage() {
-        val p = at("MovFall", 4320)
+        val p = Server.join("MovFall", 4320)
         Server.run("rb fall MovFall", "tick 1")
         assertEquals(-41.0, p.location.y) // 20 above the grass at -61
         Server.run("MovFall hurt FALL 3", "tick 200") // a 20-block fall would hurt 17 on landing
@@ -53,7 +49,7 @@ class MovementTrollsTest {
 
     @Test
     fun invertKeepsTheFlySpeedNegative() {
-        val p = at("MovInvert", 4330)
+        val p = Server.join("MovInvert", 4330)
         Server.run("rb invert MovInvert", "tick 1")
         assertEquals(-0.1f, p.flySpeed)
         p.flySpeed = 0.3f
@@ -65,7 +61,7 @@ class MovementTrollsTest {
 
     @Test
     fun jitteryLurchesTowardsAHoleOrAtRandom() {
-        val p = at("MovJitter", 4340)
+        val p = Server.join("MovJitter", 4340)
         assertTrue(Server.run("rb jittery MovJitter 6").contains("Usage: &c/rb jittery"))
         Server.run("rb jittery MovJitter 1", "MovJitter sneak on")
         val (x, y, z) = velocity(p)
@@ -80,8 +76,8 @@ class MovementTrollsTest {
 
     @Test
     fun lagHoldsPacketsBothWaysForTheRoundTripInOrder() {
-        val p = at("MovLag", 4350)
-        at("MovLagSeer", 4352)
+        val p = Server.join("MovLag", 4350)
+        Server.join("MovLagSeer", 4352)
         assertTrue(Server.run("rb lag MovLag 1").contains("Usage: &c/rb lag"))
         Server.run("rb lag MovLag 1000 0", "tick 1") // 500 ms each way
         var out = Server.run("rb slap MovLag 1 north", "rb slap MovLag 1 south", "tick 1")
@@ -103,7 +99,7 @@ class MovementTrollsTest {
 
     @Test
     fun levitateLiftsThePlayerAndHidesTheFlightGrant() {
-        val p = at("MovLevitate", 4360)
+        val p = Server.join("MovLevitate", 4360)
         assertTrue(Server.run("rb levitate MovLevitate 0").contains("Usage: &c/rb levitate"))
         val out = Server.run("rb levitate MovLevitate 0.5", "tick 21")
         assertTrue(p.location.y > -52, "${p.location}")
@@ -115,7 +111,7 @@ class MovementTrollsTest {
 
     @Test
     fun noelytraEndsAndRefusesGliding() {
-        val p = at("MovNoElytra", 4370, -20)
+        val p = Server.join("MovNoElytra", 4370, -20)
         Server.run("MovNoElytra glide on", "rb noelytra MovNoElytra")
         assertFalse(p.isGliding)
         Server.run("MovNoElytra glide on")
@@ -127,7 +123,7 @@ class MovementTrollsTest {
 
     @Test
     fun nofireworkCancelsOnlyTheBoost() {
-        val p = at("MovNoBoost", 4380, -20)
+        val p = Server.join("MovNoBoost", 4380, -20)
         Server.run("give MovNoBoost FIREWORK_ROCKET 5", "MovNoBoost glide on", "rb nofirework MovNoBoost", "MovNoBoost boost")
         assertEquals(listOf(0.0, 0.0, 0.0), velocity(p))
         assertEquals(5, p.inventory.itemInMainHand.amount)
@@ -139,7 +135,7 @@ class MovementTrollsTest {
 
     @Test
     fun randomspeedChangesSpeedsAndRestoresTheOriginals() {
-        val p = at("MovSpeedy", 4390)
+        val p = Server.join("MovSpeedy", 4390)
         p.walkSpeed = 0.3f
         p.flySpeed = 0.05f
         Server.run("rb randomspeed MovSpeedy", "tick 1")
@@ -152,7 +148,7 @@ class MovementTrollsTest {
 
     @Test
     fun rewindRunsThePlayersClockBackOrForward() {
-        val p = at("MovRewind", 4400)
+        val p = Server.join("MovRewind", 4400)
         assertTrue(Server.run("rb rewind MovRewind 2000").contains("Usage: &c/rb rewind"))
         var out = Server.run("rb rewind MovRewind", "tick 2", "rb rewind MovRewind")
         assertTrue(out.contains("going back in time at &c-15"), out)
@@ -167,7 +163,7 @@ class MovementTrollsTest {
 
     @Test
     fun slapPushesInTheGivenDirectionAndRefusesPowerSix() {
-        val p = at("MovSlap", 4410)
+        val p = Server.join("MovSlap", 4410)
         assertTrue(Server.run("rb slap MovSlap 6 north").contains("Usage: &c/rb slap"))
         assertEquals(listOf(0.0, 0.0, 0.0), velocity(p))
         Server.run("rb slap MovSlap 1 sw")
@@ -180,7 +176,7 @@ class MovementTrollsTest {
 
     @Test
     fun voidHoldsThePlayerFarBelowAndReturnsIt() {
-        val p = at("MovVoid", 4420)
+        val p = Server.join("MovVoid", 4420)
         Server.run("rb void MovVoid", "MovVoid tp 4420 -60 0", "MovVoid hurt VOID 5", "tick 20")
         assertTrue(p.location.y < -65536 + 1, "${p.location}")
         assertEquals(20.0, p.health)
@@ -193,7 +189,7 @@ class MovementTrollsTest {
 
     @Test
     fun voidTurnsCageOffButNotTheOtherWayRound() {
-        at("MovCaged", 4440)
+        Server.join("MovCaged", 4440)
         Server.run("rb cage MovCaged", "rb void MovCaged", "rb void MovCaged")
         assertTrue(Server.run("rb cage MovCaged").contains("is now in a cage"))
         Server.run("rb cage MovCaged")
@@ -201,7 +197,7 @@ class MovementTrollsTest {
 
     @Test
     fun aDeathTogglesOffOnlyTrollsMarkedForDeath() {
-        at("MovDying", 4450)
+        Server.join("MovDying", 4450)
         Server.run("rb badankles MovDying", "rb invert MovDying", "MovDying die", "MovDying respawn")
         assertTrue(Server.run("rb badankles MovDying").contains("is now on Life Alert"))
         assertTrue(Server.run("rb invert MovDying").contains("no longer inverted"))

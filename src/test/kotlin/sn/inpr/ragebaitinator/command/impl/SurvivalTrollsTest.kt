@@ -1,7 +1,5 @@
 package sn.inpr.ragebaitinator.command.impl
 
-import org.bukkit.Material
-import org.bukkit.entity.Player
 import org.bukkit.potion.PotionEffectType
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -11,19 +9,9 @@ import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server
 
 class SurvivalTrollsTest {
-    /** Joins [name] at x, y -60, z 0 of this file's area. */
-    private fun at(name: String, x: Int): Player = Server.join(name).also { Server.run("$name tp $x -60 0") }
-
-    /** Runs [body] at the given time of day, then puts the world's time of day back. */
-    private fun atTime(p: Player, time: Long, body: () -> Unit) {
-        val before = p.world.time
-        p.world.time = time
-        try { body() } finally { p.world.time = before }
-    }
-
     @Test
     fun anorexiaCancelsEatingUntilToggledOff() {
-        val p = at("SurvEater", 1000)
+        val p = Server.join("SurvEater", 1000)
         Server.run("give SurvEater BREAD 2", "rb anorexia SurvEater", "SurvEater eat")
         assertEquals(2, p.inventory.getItem(0)!!.amount)
         assertEquals(5.0f, p.saturation)
@@ -33,7 +21,7 @@ class SurvivalTrollsTest {
 
     @Test
     fun aquaphobiaHurtsEveryTenTicksInWaterOnly() {
-        val p = at("SurvSwimmer", 1010)
+        val p = Server.join("SurvSwimmer", 1010)
         Server.run("setblock 1012 -60 2 WATER", "rb aquaphobia SurvSwimmer", "SurvSwimmer move 1012 -60 2", "tick 1")
         assertEquals(17.0, p.health)
         Server.run("tick 10")
@@ -45,8 +33,8 @@ class SurvivalTrollsTest {
 
     @Test
     fun insomniaKeepsThePlayerOutOfBedAtNight() {
-        val p = at("SurvSleeper", 1020)
-        atTime(p, 14000) {
+        val p = Server.join("SurvSleeper", 1020)
+        Server.atTime(14000) {
             val out = Server.run("setblock 1020 -60 2 RED_BED", "rb insomnia SurvSleeper", "SurvSleeper sleep 1020 -60 2")
             assertTrue(out.contains("SurvSleeper> actionbar: No matter how hard you try"), out)
             assertFalse(p.isSleeping)
@@ -58,7 +46,7 @@ class SurvivalTrollsTest {
 
     @Test
     fun nohealCancelsEveryRegainReason() {
-        val p = at("SurvHealer", 1030)
+        val p = Server.join("SurvHealer", 1030)
         Server.run("SurvHealer hurt CUSTOM 4", "rb noheal SurvHealer", "SurvHealer heal 2", "SurvHealer heal 2 MAGIC")
         assertEquals(16.0, p.health)
         Server.run("rb noheal SurvHealer", "SurvHealer heal 2")
@@ -67,7 +55,7 @@ class SurvivalTrollsTest {
 
     @Test
     fun norespawnIgnoresTheRespawnRequest() {
-        val p = at("SurvGhost", 1040)
+        val p = Server.join("SurvGhost", 1040)
         Server.run("rb norespawn SurvGhost", "SurvGhost die", "SurvGhost respawn")
         assertTrue(p.isDead)
         Server.run("rb norespawn SurvGhost", "SurvGhost respawn")
@@ -76,8 +64,8 @@ class SurvivalTrollsTest {
 
     @Test
     fun soullinkSharesDamageHealingAndDeathBetweenTwoPlayers() {
-        val a = at("SoulA", 1050)
-        val b = at("SoulB", 1052)
+        val a = Server.join("SoulA", 1050)
+        val b = Server.join("SoulB", 1052)
         assertTrue(Server.run("rb soullink SoulA SoulA,SoulB").contains("several players"))
         Server.run("rb soullink SoulA SoulB", "SoulA hurt CUSTOM 4")
         assertEquals(16.0, b.health)
@@ -90,8 +78,8 @@ class SurvivalTrollsTest {
 
     @Test
     fun soullinkWithTheSamePlayerTwiceLeavesNothingOn() {
-        at("SoulA", 1050)
-        at("SoulB", 1052)
+        Server.join("SoulA", 1050)
+        Server.join("SoulB", 1052)
         assertTrue(Server.run("rb soullink SoulA SoulA").contains("must be different"))
         assertTrue(Server.run("rb soullink SoulA SoulB").contains("are now soul-linked"))
         Server.run("rb soullink SoulA SoulB")
@@ -99,7 +87,7 @@ class SurvivalTrollsTest {
 
     @Test
     fun spoiledPoisonsTheNextMealOrEveryMealWhenPersistent() {
-        val p = at("SurvGourmet", 1060)
+        val p = Server.join("SurvGourmet", 1060)
         Server.run("give SurvGourmet POTION", "give SurvGourmet BREAD 4", "rb spoiled SurvGourmet", "SurvGourmet drink")
         assertNull(p.getPotionEffect(PotionEffectType.POISON))
         Server.run("SurvGourmet hold 1", "SurvGourmet eat")
@@ -116,7 +104,7 @@ class SurvivalTrollsTest {
 
     @Test
     fun starveEmptiesFoodAndRefusesAStarvingPlayer() {
-        val p = at("SurvHungry", 1070)
+        val p = Server.join("SurvHungry", 1070)
         Server.run("rb starve SurvHungry", "rb starve SurvHungry")
         assertEquals(0, p.foodLevel)
         assertEquals(0.0f, p.saturation)
@@ -129,7 +117,7 @@ class SurvivalTrollsTest {
 
     @Test
     fun starveWithTicksTakesOnePointPerPeriod() {
-        val p = at("SurvHungry", 1070)
+        val p = Server.join("SurvHungry", 1070)
         assertTrue(Server.run("rb starve SurvHungry 61").contains("Usage"))
         Server.run("rb starve SurvHungry 2", "tick 4")
         assertEquals(18, p.foodLevel)
@@ -140,7 +128,7 @@ class SurvivalTrollsTest {
 
     @Test
     fun taxmanTakesTheRateOfEveryGain() {
-        val p = at("SurvEarner", 1080)
+        val p = Server.join("SurvEarner", 1080)
         assertTrue(Server.run("rb taxman SurvEarner 2").contains("Usage"))
         Server.run("rb taxman SurvEarner", "SurvEarner xp 3", "SurvEarner xp 1")
         assertEquals(1, p.totalExperience)
@@ -154,8 +142,8 @@ class SurvivalTrollsTest {
 
     @Test
     fun vampireBurnsInDaylightOnly() {
-        val p = at("SurvVampire", 1090)
-        atTime(p, 1000) {
+        val p = Server.join("SurvVampire", 1090)
+        Server.atTime(1000) {
             Server.run("rb vampire SurvVampire", "tick 1")
             assertTrue(p.fireTicks > 0 && p.health < 20.0)
             Server.run("setblock 1092 -58 0 STONE", "SurvVampire tp 1092 -60 0")
@@ -163,7 +151,7 @@ class SurvivalTrollsTest {
             Server.run("tick 20")
             assertEquals(0, p.fireTicks)
         }
-        atTime(p, 14000) {
+        Server.atTime(14000) {
             Server.run("SurvVampire tp 1090 -60 0", "tick 20")
             assertEquals(0, p.fireTicks)
         }

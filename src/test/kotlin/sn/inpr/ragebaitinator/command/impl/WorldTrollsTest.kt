@@ -1,8 +1,5 @@
 package sn.inpr.ragebaitinator.command.impl
 
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
-import org.bukkit.Bukkit
 import org.bukkit.Material
 import org.bukkit.block.Furnace
 import org.bukkit.block.data.Lightable
@@ -13,26 +10,15 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import sn.inpr.ragebaitinator.Server
-import sn.inpr.ragebaitinator.command.CommandManager
-import sn.inpr.ragebaitinator.command.def.BaseToggleTroll
-import standin.Out
 
 class WorldTrollsTest {
-    private val world get() = Bukkit.getWorlds()[0]
-
-    /** Joins [name] fresh and puts it at [x], y -60, z 0 of this file's area. */
-    private fun at(name: String, x: Int, z: Int = 0): Player =
-        Server.join(name).also { Server.run("$name tp $x -60 $z") }
-
-    private fun on(troll: String, p: Player) = (CommandManager.getCommand(troll) as BaseToggleTroll).hasPlayer(p)
-
-    private fun type(x: Int, y: Int, z: Int = 0) = world.getBlockAt(x, y, z).type
+    private fun type(x: Int, y: Int, z: Int = 0) = Server.world.getBlockAt(x, y, z).type
 
     private fun items(p: Player) = p.getNearbyEntities(4.0, 4.0, 4.0).filterIsInstance<Item>()
 
     @Test
     fun bucketswapPlacesTheOtherFluidAndKeepsTheBucketFull() {
-        val p = at("WdSwap", 3010)
+        val p = Server.join("WdSwap", 3010)
         Server.run("give WdSwap WATER_BUCKET", "rb bucketswap WdSwap", "WdSwap empty 3011 -61 0")
         assertEquals(Material.LAVA, type(3011, -60))
         assertEquals(Material.WATER_BUCKET, p.inventory.itemInMainHand.type)
@@ -43,9 +29,9 @@ class WorldTrollsTest {
 
     @Test
     fun nobucketBlocksOnlyTheChosenUseAndNeedsOne() {
-        val p = at("WdNoBucket", 3030)
+        val p = Server.join("WdNoBucket", 3030)
         assertTrue(Server.run("rb nobucket WdNoBucket false false").contains("At least one of the options must be true."))
-        assertFalse(on("nobucket", p))
+        assertFalse(Server.isOn("nobucket", p))
         Server.run("give WdNoBucket WATER_BUCKET", "rb nobucket WdNoBucket true false", "WdNoBucket empty 3031 -61 0")
         assertEquals(Material.AIR, type(3031, -60))
         assertEquals(Material.WATER_BUCKET, p.inventory.itemInMainHand.type)
@@ -56,9 +42,9 @@ class WorldTrollsTest {
 
     @Test
     fun nochangesBlocksOnlyTheChosenChangeAndNeedsOne() {
-        val p = at("WdNoChange", 3050)
+        val p = Server.join("WdNoChange", 3050)
         assertTrue(Server.run("rb nochanges WdNoChange false false").contains("At least one of the options must be true."))
-        assertFalse(on("nochanges", p))
+        assertFalse(Server.isOn("nochanges", p))
         Server.run("give WdNoChange STONE", "rb nochanges WdNoChange true false", "WdNoChange break 3051 -61 0", "WdNoChange place 3052 -60 0")
         assertEquals(Material.GRASS_BLOCK, type(3051, -61))
         assertEquals(Material.STONE, type(3052, -60), "placing is still allowed")
@@ -68,32 +54,32 @@ class WorldTrollsTest {
 
     @Test
     fun lavabreakTurnsTheNextOrEveryBrokenBlockIntoLava() {
-        val p = at("WdLavaBreak", 3070)
+        val p = Server.join("WdLavaBreak", 3070)
         Server.run("rb lavabreak WdLavaBreak", "WdLavaBreak break 3071 -61 0", "WdLavaBreak break 3072 -61 0", "tick 1")
         assertEquals(Material.LAVA, type(3071, -61))
         assertEquals(Material.AIR, type(3072, -61))
-        assertFalse(on("lavabreak", p))
+        assertFalse(Server.isOn("lavabreak", p))
         val out = Server.run("rb lavabreak WdLavaBreak true", "WdLavaBreak break 3073 -61 0", "WdLavaBreak break 3074 -61 0", "tick 1")
         assertTrue(out.contains("Every block &cWdLavaBreak &7breaks will now turn into lava"), out)
         assertEquals(Material.LAVA, type(3074, -61))
-        assertTrue(on("lavabreak", p))
+        assertTrue(Server.isOn("lavabreak", p))
         Server.run("rb lavabreak WdLavaBreak")
     }
 
     @Test
     fun lavaplaceTurnsTheNextPlacedBlockIntoLava() {
-        val p = at("WdLavaPlace", 3090)
+        val p = Server.join("WdLavaPlace", 3090)
         Server.run("give WdLavaPlace STONE 2", "rb lavaplace WdLavaPlace", "WdLavaPlace place 3091 -60 0", "tick 1")
         assertEquals(Material.LAVA, type(3091, -60))
-        assertFalse(on("lavaplace", p))
+        assertFalse(Server.isOn("lavaplace", p))
         Server.run("WdLavaPlace place 3092 -60 0", "tick 1")
         assertEquals(Material.STONE, type(3092, -60))
     }
 
     @Test
     fun crumbleCracksBlocksForTheTargetOrForAllAndClearsThem() {
-        at("WdCrumble", 3110)
-        at("WdCrumble2", 3110, 5)
+        Server.join("WdCrumble", 3110)
+        Server.join("WdCrumble2", 3110, z = 5)
         val local = Server.run("rb crumble WdCrumble", "tick 2")
         assertTrue(local.contains("WdCrumble> packet BLOCK_BREAK_ANIMATION") && !local.contains("WdCrumble2> packet BLOCK_BREAK"), local)
         assertTrue(Server.run("rb crumble WdCrumble").contains("WdCrumble> packet BLOCK_BREAK_ANIMATION id="))
@@ -104,8 +90,8 @@ class WorldTrollsTest {
 
     @Test
     fun crumbleKeepsTheStagesOfBlocksAroundAPlayerWhoStandsStillUnderground() {
-        at("WdCrumbleDeep", 3130)
-        for (x in -4..4) for (y in 0..4) for (z in -4..4) if (x != 0 || y > 1 || z != 0) world.getBlockAt(3130 + x, -60 + y, z).type = Material.STONE
+        Server.join("WdCrumbleDeep", 3130)
+        for (x in -4..4) for (y in 0..4) for (z in -4..4) if (x != 0 || y > 1 || z != 0) Server.world.getBlockAt(3130 + x, -60 + y, z).type = Material.STONE
         val out = Server.run("rb crumble WdCrumbleDeep", "tick 3")
         assertFalse(out.contains("stage=-1"), "no block was reset")
         Server.run("rb crumble WdCrumbleDeep")
@@ -113,8 +99,8 @@ class WorldTrollsTest {
 
     @Test
     fun cageHoldsThePlayerAndIsRolledBackWhenTurnedOff() {
-        val p = at("WdCage", 3150)
-        at("WdCage2", 3153)
+        val p = Server.join("WdCage", 3150)
+        Server.join("WdCage2", 3153)
         Server.run("rb cage WdCage")
         assertEquals(-59.0, p.location.y)
         assertEquals(Material.COAL_BLOCK, type(3150, -60))
@@ -129,13 +115,13 @@ class WorldTrollsTest {
 
     @Test
     fun cageAndVoidAreIncompatible() {
-        val p = at("WdCageVoid", 3170)
+        val p = Server.join("WdCageVoid", 3170)
         Server.run("rb cage WdCageVoid", "rb void WdCageVoid")
-        assertFalse(on("cage", p))
-        assertTrue(on("void", p))
+        assertFalse(Server.isOn("cage", p))
+        assertTrue(Server.isOn("void", p))
         assertEquals(Material.AIR, type(3170, -60), "the cage was rolled back")
         assertTrue(Server.run("rb cage WdCageVoid").contains("WdCageVoid is in the void."))
-        assertFalse(on("cage", p))
+        assertFalse(Server.isOn("cage", p))
         assertEquals(Material.AIR, type(3170, -60))
         Server.run("rb void WdCageVoid")
         assertEquals(-59.0, p.location.y)
@@ -143,7 +129,7 @@ class WorldTrollsTest {
 
     @Test
     fun sinkholeDigsUnderThePlayerAndPutsItAllBackWhenTurnedOff() {
-        val p = at("WdSinkhole", 3190)
+        val p = Server.join("WdSinkhole", 3190)
         Server.run("rb sinkhole WdSinkhole")
         assertEquals(Material.AIR, type(3190, -61))
         assertEquals(Material.AIR, type(3192, -62))
@@ -157,19 +143,19 @@ class WorldTrollsTest {
 
     @Test
     fun slowcookerSlowsTheFurnaceTheTargetUsesUntilTurnedOff() {
-        at("WdCooker", 3210)
+        Server.join("WdCooker", 3210)
         val furnace = "3211 -60 0"
         Server.run("setblock $furnace FURNACE", "give WdCooker BEEF 2", "give WdCooker COAL", "rb slowcooker WdCooker")
         val out = Server.run("WdCooker open $furnace", "WdCooker slot 30", "WdCooker slot 0", "WdCooker slot 31",
             "WdCooker slot 1", "WdCooker close", "WdCooker smelt $furnace")
         assertTrue(out.contains("cooks BEEF for 1728000 ticks"), out)
         Server.run("rb slowcooker WdCooker")
-        assertEquals(200, (world.getBlockAt(3211, -60, 0).state as Furnace).cookTimeTotal)
+        assertEquals(200, (Server.world.getBlockAt(3211, -60, 0).state as Furnace).cookTimeTotal)
     }
 
     @Test
     fun slowundoRevertsOneChangePerIntervalAndWithholdsTheLoot() {
-        val p = at("WdUndo", 3230)
+        val p = Server.join("WdUndo", 3230)
         assertTrue(Server.run("rb slowundo WdUndo 0").contains("Usage: "))
         Server.run("give WdUndo STONE", "rb slowundo WdUndo 10", "WdUndo break 3231 -61 0", "WdUndo place 3232 -60 0")
         assertTrue(items(p).isEmpty())
@@ -185,38 +171,34 @@ class WorldTrollsTest {
 
     @Test
     fun snuffPutsOutTheTargetsLights() {
-        val p = at("WdSnuff", 3250)
+        val p = Server.join("WdSnuff", 3250)
         assertTrue(Server.run("rb snuff WdSnuff 1").contains("Usage: "))
         Server.run("give WdSnuff TORCH 2", "give WdSnuff CAMPFIRE", "rb snuff WdSnuff 2", "WdSnuff place 3251 -60 0",
             "WdSnuff hold 1", "WdSnuff place 3252 -60 0")
         val out = Server.run("tick 41")
         assertTrue(out.contains("WdSnuff> sound block.fire.extinguish"), out)
         assertEquals(Material.AIR, type(3251, -60))
-        assertFalse((world.getBlockAt(3252, -60, 0).blockData as Lightable).isLit)
+        assertFalse((Server.world.getBlockAt(3252, -60, 0).blockData as Lightable).isLit)
         Server.run("rb snuff WdSnuff", "WdSnuff hold 0", "WdSnuff place 3253 -60 0", "tick 41")
         assertEquals(Material.TORCH, type(3253, -60))
-        assertFalse(on("snuff", p))
+        assertFalse(Server.isOn("snuff", p))
     }
 
     @Test
     fun stormRainsOnlyForTheTargetAndHidesTheRealWeatherUntilOff() {
-        at("WdStorm", 3270)
-        at("WdStorm2", 3275)
+        Server.join("WdStorm", 3270)
+        Server.join("WdStorm2", 3275)
         val on = Server.run("rb storm WdStorm", "tick 100")
         assertTrue(on.contains("WdStorm> packet CHANGE_GAME_STATE begin_raining") && !on.contains("WdStorm2> packet CHANGE"), on)
         assertTrue(on.contains("WdStorm> packet SPAWN_ENTITY") && on.contains("lightning_bolt"), on)
-        val saved = Out.out
         try {
-            val real = ByteArrayOutputStream().also { Out.out = PrintStream(it, true) }
-            world.setStorm(true)
-            Out.out = saved
-            assertTrue(real.toString().contains("WdStorm2> packet CHANGE_GAME_STATE begin_raining"), real.toString())
-            assertFalse(real.toString().contains("WdStorm> packet CHANGE_GAME_STATE"), real.toString())
+            val real = Server.capture { Server.world.setStorm(true) }
+            assertTrue(real.contains("WdStorm2> packet CHANGE_GAME_STATE begin_raining"), real)
+            assertFalse(real.contains("WdStorm> packet CHANGE_GAME_STATE"), real)
             val off = Server.run("rb storm WdStorm")
             assertTrue(off.contains("WdStorm> packet CHANGE_GAME_STATE begin_raining") && !off.contains("end_raining"), off)
         } finally {
-            Out.out = saved
-            world.setStorm(false)
+            Server.world.setStorm(false)
         }
     }
 }
