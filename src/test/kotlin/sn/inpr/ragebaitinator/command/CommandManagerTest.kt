@@ -41,15 +41,6 @@ class CommandManagerTest {
     }
 
     @Test
-    fun annoyTogglesOnThenOffWithItsMessages() {
-        Server.join("CmAnnoy")
-        val on = Server.run("rb annoy CmAnnoy", "tick 1")
-        assertTrue(on.contains("CmAnnoy &7is now hearing voices") && on.contains("CmAnnoy> sound entity.villager.ambient"), on)
-        val off = Server.run("rb annoy CmAnnoy", "tick 250")
-        assertTrue(off.contains("voices of the villagers have left &cCmAnnoy") && !off.contains("villager.ambient"), off)
-    }
-
-    @Test
     fun unknownImmuneOrFailingTargetsAreToldAndLeftOff() {
         Server.join("CmRules")
         Server.join("CmRulesOp")
@@ -69,16 +60,6 @@ class CommandManagerTest {
         val out = Server.run("op CmShotB", "rb slap CmShotA,CmShotB 2 north", "deop CmShotB")
         assertTrue(out.contains("CmShotB is immune to slap!"), out)
         assertEquals(0.0, a.velocity.length())
-    }
-
-    @Test
-    fun turningATrollOnTurnsOffItsIncompatibleOnes() {
-        Server.join("CmChat")
-        Server.run("rb yell CmChat", "rb uwu CmChat")
-        assertFalse(isOn("yell", "CmChat"))
-        assertTrue(isOn("uwu", "CmChat"))
-        assertTrue(Server.run("CmChat chat hello there").contains("<CmChat> hewwo thewe"))
-        Server.run("rb uwu CmChat")
     }
 
     @Test

@@ -37,9 +37,11 @@ class IllusionsTrollsTest {
         Server.join("IllCalm", 4006)
         assertTrue(Server.run("rb annoy IllNobody").contains("No online player matches"))
         val out = Server.run("rb annoy IllAnnoyed", "tick 1")
+        assertTrue(out.contains("IllAnnoyed &7is now hearing voices"), out)
         assertTrue(out.contains("IllAnnoyed> sound entity.villager.ambient at (4004.00, -60.00, 0.00) volume 1.0 pitch 1.0"), out)
         assertFalse(out.contains("IllCalm> sound"), out)
-        assertFalse(Server.run("rb annoy IllAnnoyed", "tick 400").contains("IllAnnoyed> sound"))
+        val off = Server.run("rb annoy IllAnnoyed", "tick 400")
+        assertTrue(off.contains("voices of the villagers have left &cIllAnnoyed") && !off.contains("IllAnnoyed> sound"), off)
     }
 
     @Test

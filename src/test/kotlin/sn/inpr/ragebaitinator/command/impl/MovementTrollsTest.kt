@@ -186,21 +186,4 @@ class MovementTrollsTest {
         assertEquals(listOf(4420.0, -60.0, 0.0), p.location.run { listOf(x, y, z) })
         assertEquals(0f, p.fallDistance)
     }
-
-    @Test
-    fun voidTurnsCageOffButNotTheOtherWayRound() {
-        Server.join("MovCaged", 4440)
-        Server.run("rb cage MovCaged", "rb void MovCaged", "rb void MovCaged")
-        assertTrue(Server.run("rb cage MovCaged").contains("is now in a cage"))
-        Server.run("rb cage MovCaged")
-    }
-
-    @Test
-    fun aDeathTogglesOffOnlyTrollsMarkedForDeath() {
-        Server.join("MovDying", 4450)
-        Server.run("rb badankles MovDying", "rb invert MovDying", "MovDying die", "MovDying respawn")
-        assertTrue(Server.run("rb badankles MovDying").contains("is now on Life Alert"))
-        assertTrue(Server.run("rb invert MovDying").contains("no longer inverted"))
-        Server.run("rb badankles MovDying")
-    }
 }

@@ -125,6 +125,8 @@ class WorldTrollsTest {
         assertEquals(Material.AIR, type(3170, -60))
         Server.run("rb void WdCageVoid")
         assertEquals(-59.0, p.location.y)
+        assertTrue(Server.run("rb cage WdCageVoid").contains("is now in a cage"), "void off lets the cage on again")
+        Server.run("rb cage WdCageVoid")
     }
 
     @Test
