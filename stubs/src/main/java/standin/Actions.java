@@ -192,6 +192,19 @@ public final class Actions {
         p.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
     }
 
+    /** Outside creative: uses one held item and puts [result] in the hand, or in the inventory if some are left. */
+    private static void useOneFor(Player p, ItemStack result) {
+        if (creative(p)) {
+            return;
+        }
+        useOne(p);
+        if (held(p) == null) {
+            p.getInventory().setItemInMainHand(result);
+        } else {
+            p.getInventory().addItem(result);
+        }
+    }
+
     private static ItemStack held(Player p) {
         ItemStack hand = p.getInventory().getItemInMainHand();
         return empty(hand) ? null : hand;
@@ -260,7 +273,7 @@ public final class Actions {
         Location from = p.getLocation();
         PlayerMoveEvent e = fire(new PlayerMoveEvent(p, from, to.clone()));
         if (e.isCancelled() || e.getTo() == null) {
-            put(p, from);
+            ((EntityImpl) p).put(from);
             return;
         }
         if (!p.getLocation().equals(from)) return; // teleported by a listener: the move is dropped, as on a server
@@ -269,7 +282,7 @@ public final class Actions {
         if (dest.getY() < from.getY()) {
             p.setFallDistance(fall + (float) (from.getY() - dest.getY()));
         }
-        put(p, dest);
+        ((EntityImpl) p).put(dest);
         if (p.isSleeping() && !dest.toVector().equals(from.toVector())) {
             ((PlayerImpl) p).setSleeping(false);
         }
@@ -277,17 +290,10 @@ public final class Actions {
         if (below.getType().isSolid()) {
             float dist = p.getFallDistance();
             p.setFallDistance(0f);
-            if (dist > 3.0f && !creative(p) && !p.isFlying()) {
+            if (dist > 3.0f && !p.isFlying()) {
                 LivingImpl.hurt(p, Math.ceil(dist - 3.0f), DamageCause.FALL, null, null);
             }
         }
-    }
-
-    /** Moves the player without further events. */
-    private static void put(Player p, Location l) {
-        EntityImpl e = (EntityImpl) p;
-        e.place(l);
-        e.onGround = e.isSolidAt(l.getX(), l.getY() - 0.01, l.getZ()) && l.getY() - Math.floor(l.getY()) < 0.01;
     }
 
     private static void sneak(Player p, boolean on) {
@@ -445,15 +451,7 @@ public final class Actions {
             return;
         }
         b.setType(Material.AIR);
-        if (!creative(p)) {
-            useOne(p);
-            ItemStack rest = held(p);
-            if (rest == null) {
-                p.getInventory().setItemInMainHand(e.getItemStack());
-            } else {
-                p.getInventory().addItem(e.getItemStack());
-            }
-        }
+        useOneFor(p, e.getItemStack());
     }
 
     // ---- eating and potions ----
@@ -503,14 +501,7 @@ public final class Actions {
                 p.getInventory().setItemInMainHand(new ItemStack(Material.BUCKET));
             }
         } else {
-            if (!creative(p)) {
-                useOne(p);
-                if (held(p) == null) {
-                    p.getInventory().setItemInMainHand(new ItemStack(Material.GLASS_BOTTLE));
-                } else {
-                    p.getInventory().addItem(new ItemStack(Material.GLASS_BOTTLE));
-                }
-            }
+            useOneFor(p, new ItemStack(Material.GLASS_BOTTLE));
         }
     }
 

@@ -33,7 +33,7 @@ public class BlockDataImpl implements BlockData {
     /** How much light the block gives off. */
     public int emission() {
         return switch (material) {
-            case GLOWSTONE, SEA_LANTERN, LANTERN, JACK_O_LANTERN, LAVA, FIRE, BEDROCK -> material == Material.BEDROCK ? 0 : 15;
+            case GLOWSTONE, SEA_LANTERN, LANTERN, JACK_O_LANTERN, LAVA, FIRE -> 15;
             case TORCH, WALL_TORCH -> 14;
             case SOUL_TORCH, SOUL_WALL_TORCH, SOUL_FIRE -> 10;
             case MAGMA_BLOCK -> 3;

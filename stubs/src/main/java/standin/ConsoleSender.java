@@ -10,7 +10,6 @@ public final class ConsoleSender implements ConsoleCommandSender {
     @Override public void sendMessage(String message) { Out.perceive("CONSOLE", Text.plain(message)); }
     @Override public String getName() { return "CONSOLE"; }
     @Override public boolean hasPermission(String name) { return Loader.hasPermission(this, name); }
-    @Override public boolean isPermissionSet(String name) { return true; }
     @Override public boolean isOp() { return true; }
     @Override public Server getServer() { return Bukkit.getServer(); }
 }

@@ -30,7 +30,7 @@ public abstract class EntityImpl implements Entity {
     int fireTicks;
     float fallDistance;
     int ticksLived;
-    boolean invulnerable, glowing, customNameVisible;
+    boolean customNameVisible;
     String customName;
     final Pdc pdc = new Pdc();
 
@@ -42,6 +42,11 @@ public abstract class EntityImpl implements Entity {
         this.world = world;
         this.type = type;
         this.uuid = uuid;
+        put(at);
+    }
+
+    /** Moves the entity without further events, standing on the ground if there is ground just below. */
+    void put(Location at) {
         place(at);
         onGround = isSolidAt(x, y - 0.01, z) && y - Math.floor(y) < 0.01;
     }
@@ -95,9 +100,9 @@ public abstract class EntityImpl implements Entity {
     @Override public void setGravity(boolean g) { gravity = g; }
     @Override public float getFallDistance() { return fallDistance; }
     @Override public void setFallDistance(float d) { fallDistance = d; }
-    @Override public boolean isInvulnerable() { return invulnerable; }
+    @Override public boolean isInvulnerable() { return false; }
     @Override public boolean isInsideVehicle() { return false; }
-    @Override public boolean isGlowing() { return glowing; }
+    @Override public boolean isGlowing() { return false; }
     @Override public String getCustomName() { return customName; }
     @Override public void setCustomName(String n) { customName = n; if (valid) PacketBridge.metadata(this); }
     @Override public boolean isCustomNameVisible() { return customNameVisible; }
@@ -113,7 +118,6 @@ public abstract class EntityImpl implements Entity {
         return Character.toUpperCase(n.charAt(0)) + n.substring(1);
     }
     @Override public boolean hasPermission(String name) { return Loader.hasPermission(this, name); }
-    @Override public boolean isPermissionSet(String name) { return false; }
     @Override public boolean isOp() { return false; }
     @Override public Server getServer() { return Bukkit.getServer(); }
 

@@ -3,7 +3,6 @@ package standin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -97,24 +96,8 @@ public final class EventBus implements PluginManager {
         return plugin == null ? "?" : plugin.getName();
     }
 
-    /** The handlers registered by one plug-in are dropped (when it is disabled). */
-    public void unregisterAll(Plugin plugin) {
-        List<Handler> gone = new ArrayList<>();
-        for (Handler h : handlers) {
-            if (h.plugin() == plugin) {
-                gone.add(h);
-            }
-        }
-        handlers.removeAll(gone);
-    }
-
-    /** Same as clear(). */
-    public void reset() {
-        clear();
-    }
-
     /** Drops every handler (server stop or reset). */
-    public void clear() {
+    public void reset() {
         handlers.clear();
     }
 }

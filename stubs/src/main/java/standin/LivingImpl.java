@@ -36,13 +36,13 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
     final Attr maxHealth;
     final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     Player killer;
-    boolean gliding, swimming;
+    boolean gliding;
     int noDamageTicks;
     private final EquipmentImpl equipment = new EquipmentImpl(this);
 
     LivingImpl(WorldImpl world, Location at, EntityType type, java.util.UUID uuid) {
         super(world, at, type, uuid);
-        maxHealth = new Attr(Attribute.MAX_HEALTH, Spawner.maxHealth(type));
+        maxHealth = new Attr(Spawner.maxHealth(type));
         health = maxHealth.getValue();
     }
 
@@ -50,11 +50,9 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
 
     /** An attribute with a base value and no modifiers. */
     public final class Attr implements AttributeInstance {
-        private final Attribute attribute;
-        private final double def;
-        private double base;
+        private final double base;
 
-        Attr(Attribute a, double def) { attribute = a; this.def = def; base = def; }
+        Attr(double base) { this.base = base; }
         public double getValue() { return base; }
     }
 
@@ -116,12 +114,12 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
     /**
      * Damages {@code victim}: fires EntityDamageEvent (EntityDamageByEntityEvent when {@code damager} is given), then,
      * unless cancelled, takes the final damage off, tells the clients, knocks back, and kills at 0 health.
-     * Returns the event, or null when nothing happened (dead, invulnerable, creative).
+     * Returns the event, or null when nothing happened (dead, or creative and not the void).
      */
     public static EntityDamageEvent hurt(LivingEntity victim, double amount, DamageCause cause, Entity damager, DamageSource src) {
         LivingImpl v = (LivingImpl) victim;
         if (v.dead || !v.valid) return null;
-        if (cause != DamageCause.VOID && (v.invulnerable || v.immune())) return null;
+        if (cause != DamageCause.VOID && v.immune()) return null;
         if (src == null) {
             Entity causing = damager instanceof Projectile p && p.getShooter() instanceof Entity s ? s : damager;
             src = DamageSource.builder(typeOf(cause, damager)).withCausingEntity(causing).withDirectEntity(damager).build();
@@ -235,7 +233,7 @@ public abstract class LivingImpl extends EntityImpl implements LivingEntity {
     @Override public Player getKiller() { return killer; }
     @Override public boolean isGliding() { return gliding; }
     @Override public void setGliding(boolean g) { gliding = g; if (valid) PacketBridge.metadata(this); }
-    @Override public boolean isSwimming() { return swimming; }
+    @Override public boolean isSwimming() { return false; }
     // ---- ticking ----
     @Override void tick() {
         super.tick();

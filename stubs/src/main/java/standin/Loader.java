@@ -15,14 +15,13 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Loader {
     /** What JavaPlugin's constructor reads while the loader creates the main class. */
-    public record Loading(PluginDescriptionFile description, Server server, ClassLoader classLoader) { }
+    public record Loading(PluginDescriptionFile description, Server server) { }
 
     private static volatile Loading loading;
     private static final List<JavaPlugin> PLUGINS = new ArrayList<>();
@@ -73,7 +72,7 @@ public final class Loader {
         JavaPlugin plugin;
         Thread t = Thread.currentThread();
         ClassLoader before = t.getContextClassLoader();
-        loading = new Loading(desc, Srv.get(), cl);
+        loading = new Loading(desc, Srv.get());
         try {
             t.setContextClassLoader(cl);
             Class<?> main = Class.forName(desc.getMain(), true, cl);
@@ -182,5 +181,4 @@ public final class Loader {
         return def.equals("true") || def.equals("not op");
     }
 
-    public static boolean isPermissionSet(String perm) { return DEFAULTS.containsKey(perm); }
 }

@@ -128,8 +128,6 @@ public final class Mobs {
             recipes.add(new Trade(new ItemStack(Material.EMERALD), new ItemStack(Material.BREAD, 6)));
         }
         @Override public List<MerchantRecipe> getRecipes() { return recipes; }
-        @Override public MerchantRecipe getRecipe(int i) { return recipes.get(i); }
-        @Override public int getRecipeCount() { return recipes.size(); }
         @Override public Inventory getInventory() { return inventory; }
         /** Trading ends: the special prices go back to 0, as on a server. */
         void stopTrading() { recipes.forEach(r -> r.setSpecialPrice(0)); }

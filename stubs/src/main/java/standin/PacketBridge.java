@@ -67,7 +67,7 @@ public final class PacketBridge {
     }
 
     /** One player's connection. */
-    private record Conn(Player player, String name, User user, EmbeddedChannel channel) {
+    private record Conn(Player player, User user, EmbeddedChannel channel) {
     }
 
     /** A client packet on its way in, with what the server does when it accepts it. */
@@ -150,7 +150,7 @@ public final class PacketBridge {
         UUID id = p.getUniqueId();
         UserProfile profile = new UserProfile(id, p.getName(), List.of(new TextureProperty("textures", p.getName(), "")));
         EmbeddedChannel channel = new EmbeddedChannel(new ClientEnd(id));
-        Conn joined = new Conn(p, p.getName(), new User(channel, profile, p.getEntityId()), channel);
+        Conn joined = new Conn(p, new User(channel, profile, p.getEntityId()), channel);
         synchronized (LOCK) {
             Conn old = CONNS.put(id, joined);
             if (old != null) close(old);
@@ -260,13 +260,13 @@ public final class PacketBridge {
         Object msg;
         while ((msg = c.channel().readOutbound()) != null) {
             if (msg instanceof PacketWrapper<?> p) {
-                Out.perceive(c.name(), ("packet " + p.getPacketType().getName() + " " + p).trim());
+                Out.perceive(c.player().getName(), ("packet " + p.getPacketType().getName() + " " + p).trim());
             }
         }
     }
 
     private static void fail(Conn c, Throwable e) {
-        System.err.println("[stand-in] error in " + c.name() + "'s connection: " + e);
+        System.err.println("[stand-in] error in " + c.player().getName() + "'s connection: " + e);
         e.printStackTrace();
     }
 

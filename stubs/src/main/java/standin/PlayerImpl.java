@@ -40,7 +40,7 @@ public final class PlayerImpl extends LivingImpl implements Player {
     private String displayName;
     boolean online;
     GameMode gameMode = GameMode.SURVIVAL;
-    boolean allowFlight, flying, sneaking, sprinting, sleeping;
+    boolean allowFlight, flying, sneaking, sleeping;
     float flySpeed = 0.1f, walkSpeed = 0.2f;
     int food = 20;
     float saturation = 5f, exhaustion;
@@ -78,7 +78,6 @@ public final class PlayerImpl extends LivingImpl implements Player {
     @Override public void sendMessage(String message) { perceive("chat: " + Text.plain(message)); }
     @Override public boolean isOp() { return Srv.get().isOp(name); }
     @Override public boolean hasPermission(String perm) { return Loader.hasPermission(this, perm); }
-    @Override public boolean isPermissionSet(String perm) { return Loader.isPermissionSet(perm); }
     @Override public Spigot spigot() { return spigot; }
 
     // ---- movement ----
@@ -111,13 +110,6 @@ public final class PlayerImpl extends LivingImpl implements Player {
         return true;
     }
 
-    /** Puts the player somewhere without any event (for callers that fired PlayerMoveEvent themselves). */
-    public void moveTo(Location to) {
-        if (to.getWorld() != null) world = (WorldImpl) to.getWorld();
-        place(to);
-        onGround = isSolidAt(x, y - 1e-6, z) && Math.abs(y - Math.floor(y)) < 1e-6;
-    }
-
     @Override void move() {
         if (flying || dead || !online) return;
         super.move();
@@ -125,7 +117,7 @@ public final class PlayerImpl extends LivingImpl implements Player {
 
     @Override public boolean isSneaking() { return sneaking; }
     @Override public void setSneaking(boolean s) { sneaking = s; if (online) PacketBridge.metadata(this); }
-    @Override public boolean isSprinting() { return sprinting; }
+    @Override public boolean isSprinting() { return false; }
     @Override public boolean isSleeping() { return sleeping; }
     public void setSleeping(boolean s) { sleeping = s; if (online) PacketBridge.metadata(this); }
     @Override public boolean getAllowFlight() { return allowFlight; }
@@ -206,7 +198,6 @@ public final class PlayerImpl extends LivingImpl implements Player {
         PacketBridge.respawn(this);
         perceive("respawned at " + WorldImpl.fmt(getLocation()));
     }
-    public void respawn() { respawn(null); }
 
     // ---- inventory ----
     @Override public PlayerInventory getInventory() { return inventory; }
@@ -262,9 +253,6 @@ public final class PlayerImpl extends LivingImpl implements Player {
     void perceiveParticle(Particle p, Location l, int count, Object data) {
         String d = data instanceof BlockData b ? " " + b.getAsString() : data != null ? " " + data : "";
         perceive("particle " + p + d + " x" + count + " at " + WorldImpl.fmt(l));
-    }
-    @Override public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        perceive("title: " + Text.plain(title == null ? "" : title) + (subtitle == null || subtitle.isEmpty() ? "" : " / subtitle: " + Text.plain(subtitle)));
     }
     @Override public void remove() { }
     void leave() { online = false; valid = false; world.entities.remove(this); }

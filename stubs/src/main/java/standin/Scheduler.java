@@ -10,8 +10,7 @@ import org.bukkit.scheduler.BukkitTask;
 
 /**
  * runTask runs on the next tick, runTaskLater after {@code delay} ticks (at least 1), runTaskTimer first after
- * {@code delay} ticks and then every {@code period}. Asynchronous tasks run at the same moments on another thread,
- * which the tick waits for (so runs are repeatable).
+ * {@code delay} ticks and then every {@code period}.
  */
 public final class Scheduler implements BukkitScheduler {
     private final List<Task> tasks = new CopyOnWriteArrayList<>();
@@ -23,15 +22,13 @@ public final class Scheduler implements BukkitScheduler {
         final Plugin owner;
         final Runnable body;
         final long period;
-        final boolean sync;
         long due;
         volatile boolean cancelled;
 
-        Task(Plugin owner, Runnable body, long delay, long period, boolean sync) {
-            this.owner = owner; this.body = body; this.period = period; this.sync = sync;
+        Task(Plugin owner, Runnable body, long delay, long period) {
+            this.owner = owner; this.body = body; this.period = period;
             this.due = now + Math.max(1, delay);
         }
-        @Override public int getTaskId() { return id; }
         @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelled = true; tasks.remove(this); }
     }
@@ -49,16 +46,7 @@ public final class Scheduler implements BukkitScheduler {
 
     private void run(Task t) {
         try {
-            if (t.sync) t.body.run();
-            else {
-                Throwable[] failed = new Throwable[1];
-                Thread th = new Thread(() -> {
-                    try { t.body.run(); } catch (Throwable e) { failed[0] = e; }
-                }, "Stand-in async task #" + t.id);
-                th.start();
-                th.join();
-                if (failed[0] != null) throw failed[0];
-            }
+            t.body.run();
         } catch (Throwable e) {
             Out.line("[Scheduler] Task #" + t.id + " for " + t.owner.getName() + " generated an exception: " + e);
             e.printStackTrace();
@@ -67,15 +55,15 @@ public final class Scheduler implements BukkitScheduler {
 
     void cancelAll() { for (Task t : tasks) t.cancelled = true; tasks.clear(); }
 
-    private BukkitTask add(Plugin p, Runnable r, long delay, long period, boolean sync) {
+    private BukkitTask add(Plugin p, Runnable r, long delay, long period) {
         if (p == null || !p.isEnabled()) throw new IllegalArgumentException("Plugin attempted to register task while disabled");
-        Task t = new Task(p, r, delay, period, sync);
+        Task t = new Task(p, r, delay, period);
         tasks.add(t);
         return t;
     }
 
-    @Override public BukkitTask runTask(Plugin p, Runnable r) { return add(p, r, 0, 0, true); }
-    @Override public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, delay, 0, true); }
-    @Override public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(1, period), true); }
+    @Override public BukkitTask runTask(Plugin p, Runnable r) { return add(p, r, 0, 0); }
+    @Override public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return add(p, r, delay, 0); }
+    @Override public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return add(p, r, delay, Math.max(1, period)); }
     @Override public void cancelTasks(Plugin p) { for (Task t : tasks) if (t.owner == p) t.cancel(); }
 }

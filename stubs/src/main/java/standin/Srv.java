@@ -14,7 +14,6 @@ import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
@@ -32,7 +31,6 @@ public final class Srv implements Server {
     final ConsoleSender console = new ConsoleSender();
     final Logger logger = Logs.of("Server");
     volatile Thread mainThread = Thread.currentThread();
-    long ticks;
 
     private Srv() { }
 
@@ -46,12 +44,10 @@ public final class Srv implements Server {
     static void clear() { current = null; }
 
     /** The online player of that name (any case), or null. */
-    public static Player player(String name) { return get().online.get(name.toLowerCase(Locale.ROOT)); }
-    public static WorldImpl world() { return get().world; }
+    public static Player player(String name) { return get().getPlayerExact(name); }
 
     /** One server tick: scheduled tasks, then entity motion, then the packet side. */
     public void tick() {
-        ticks++;
         scheduler.tick();
         world.tick();
         nether.tick();
@@ -68,7 +64,6 @@ public final class Srv implements Server {
 
     @Override public String getName() { return "StandIn"; }
     @Override public String getVersion() { return "stand-in (MC: 1.21.4)"; }
-    @Override public String getBukkitVersion() { return "1.21.4-R0.1-SNAPSHOT"; }
     @Override public Logger getLogger() { return logger; }
     @Override public Collection<? extends Player> getOnlinePlayers() { return List.copyOf(online.values()); }
     @Override public Player getPlayer(UUID id) {
@@ -87,6 +82,5 @@ public final class Srv implements Server {
     @Override public World getWorld(String name) { return getWorlds().stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null); }
     @Override public PluginManager getPluginManager() { return EventBus.INSTANCE; }
     @Override public BukkitScheduler getScheduler() { return scheduler; }
-    @Override public ConsoleCommandSender getConsoleSender() { return console; }
     @Override public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
 }

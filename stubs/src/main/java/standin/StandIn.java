@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -128,7 +127,8 @@ public final class StandIn {
     // ---- players ----
     public static Player join(String name) {
         Srv s = Srv.get();
-        if (s.online.containsKey(name.toLowerCase(Locale.ROOT))) { Out.line(name + " is already online"); return s.online.get(name.toLowerCase(Locale.ROOT)); }
+        Player online = s.getPlayerExact(name);
+        if (online != null) { Out.line(name + " is already online"); return online; }
         PlayerImpl p = new PlayerImpl(s.world, name);
         p.online = true;
         p.valid = true;
@@ -141,7 +141,7 @@ public final class StandIn {
         return p;
     }
 
-    static void quit(PlayerImpl p, boolean announce) {
+    static void quit(PlayerImpl p) {
         Srv s = Srv.get();
         if (!p.online) return;
         PlayerQuitEvent ev = new PlayerQuitEvent(p, "\u00a7e" + p.getName() + " left the game");
@@ -180,7 +180,7 @@ public final class StandIn {
             case "join" -> join(w[1]);
             case "quit" -> {
                 PlayerImpl p = (PlayerImpl) need(w[1]);
-                if (p != null) quit(p, true);
+                if (p != null) quit(p);
             }
             case "tick" -> {
                 int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;

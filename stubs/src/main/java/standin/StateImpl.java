@@ -31,7 +31,7 @@ public class StateImpl implements BlockState {
         final Pdc pdc = new Pdc();
         InventoryImpl inventory;
         int cookTimeTotal = 200;
-        short cookTime, burnTime;
+        short cookTime;
 
         Tile(Material m, BlockImpl at) {
             if (CONTAINERS.contains(m)) {
@@ -101,11 +101,11 @@ public class StateImpl implements BlockState {
 
     public static class FurnaceImpl extends ContainerImpl implements Furnace {
         private int cookTimeTotal;
-        private short cookTime, burnTime;
+        private short cookTime;
 
         FurnaceImpl(BlockImpl b, Tile t) {
             super(b, t);
-            cookTimeTotal = t.cookTimeTotal; cookTime = t.cookTime; burnTime = t.burnTime;
+            cookTimeTotal = t.cookTimeTotal; cookTime = t.cookTime;
         }
         @Override public void setCookTime(short v) { cookTime = v; }
         @Override public int getCookTimeTotal() { return cookTimeTotal; }
@@ -113,7 +113,7 @@ public class StateImpl implements BlockState {
         @Override public boolean update(boolean force, boolean applyPhysics) {
             if (!super.update(force, applyPhysics)) return false;
             Tile t = ((WorldImpl) getWorld()).tile(getX(), getY(), getZ());
-            if (t != null) { t.cookTimeTotal = cookTimeTotal; t.cookTime = cookTime; t.burnTime = burnTime; }
+            if (t != null) { t.cookTimeTotal = cookTimeTotal; t.cookTime = cookTime; }
             return true;
         }
     }

@@ -160,7 +160,6 @@ public final class Things {
         private int duration = 600;
 
         CloudImpl(WorldImpl w, Location l) { super(w, l, EntityType.AREA_EFFECT_CLOUD); gravity = false; }
-        @Override public int getDuration() { return duration; }
         @Override void tick() { super.tick(); if (valid && ticksLived >= duration) remove(); }
     }
 

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -21,7 +20,6 @@ public final class Bukkit {
 
     public static Server getServer() { return Srv.get(); }
     public static String getVersion() { return Srv.get().getVersion(); }
-    public static String getBukkitVersion() { return Srv.get().getBukkitVersion(); }
     public static Logger getLogger() { return Srv.get().getLogger(); }
     public static Collection<? extends Player> getOnlinePlayers() { return Srv.get().getOnlinePlayers(); }
     public static Player getPlayer(UUID id) { return Srv.get().getPlayer(id); }
@@ -32,7 +30,6 @@ public final class Bukkit {
     public static World getWorld(String name) { return Srv.get().getWorld(name); }
     public static PluginManager getPluginManager() { return Srv.get().getPluginManager(); }
     public static BukkitScheduler getScheduler() { return Srv.get().getScheduler(); }
-    public static ConsoleCommandSender getConsoleSender() { return Srv.get().getConsoleSender(); }
     public static boolean isPrimaryThread() { return Srv.get().isPrimaryThread(); }
     public static boolean dispatchCommand(CommandSender sender, String commandLine) { return Srv.get().dispatch(sender, commandLine); }
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -13,7 +12,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public interface Server {
     String getName();
     String getVersion();
-    String getBukkitVersion();
     Logger getLogger();
     Collection<? extends Player> getOnlinePlayers();
     Player getPlayer(UUID id);
@@ -23,6 +21,5 @@ public interface Server {
     World getWorld(String name);
     PluginManager getPluginManager();
     BukkitScheduler getScheduler();
-    ConsoleCommandSender getConsoleSender();
     boolean isPrimaryThread();
 }

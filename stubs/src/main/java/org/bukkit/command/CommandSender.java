@@ -7,7 +7,6 @@ public interface CommandSender {
     void sendMessage(String message);
     String getName();
     boolean hasPermission(String name);
-    boolean isPermissionSet(String name);
     boolean isOp();
     Server getServer();
 }

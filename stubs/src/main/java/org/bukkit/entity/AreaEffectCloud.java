@@ -2,5 +2,4 @@
 package org.bukkit.entity;
 
 public interface AreaEffectCloud extends Entity {
-    int getDuration();
 }

@@ -45,7 +45,6 @@ public interface Player extends HumanEntity {
     void playSound(Location location, String sound, float volume, float pitch);
     void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra);
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, T data);
-    void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
     void updateInventory();
 
     Spigot spigot();

@@ -5,6 +5,4 @@ import java.util.List;
 
 public interface Merchant {
     List<MerchantRecipe> getRecipes();
-    MerchantRecipe getRecipe(int i);
-    int getRecipeCount();
 }

@@ -1,7 +1,6 @@
 // A stand-in for the Minecraft server: the Bukkit API type org.bukkit.plugin.Plugin.
 package org.bukkit.plugin;
 
-import java.io.InputStream;
 import java.util.logging.Logger;
 import org.bukkit.Server;
 import org.bukkit.command.TabExecutor;
@@ -11,7 +10,6 @@ public interface Plugin extends TabExecutor {
     PluginDescriptionFile getDescription();
     Server getServer();
     Logger getLogger();
-    InputStream getResource(String filename);
     boolean isEnabled();
     void onLoad();
     void onEnable();

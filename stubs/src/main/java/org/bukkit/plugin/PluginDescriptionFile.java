@@ -24,17 +24,13 @@ public final class PluginDescriptionFile {
     public String getDescription() { return str("description"); }
     public String getFullName() { return getName() + " v" + getVersion(); }
     public List<String> getDepend() { return list("depend"); }
-    @SuppressWarnings("unchecked")
-    public Map<String, Map<String, Object>> getCommands() {
-        Object o = raw.get("commands");
-        Map<String, Map<String, Object>> out = new LinkedHashMap<>();
-        if (o instanceof Map<?, ?> m) m.forEach((k, v) -> out.put(String.valueOf(k), v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>()));
-        return out;
-    }
+    public Map<String, Map<String, Object>> getCommands() { return sections("commands"); }
+    public Map<String, Map<String, Object>> getPermissionsRaw() { return sections("permissions"); }
 
+    /** The entries of a top-level section by name, each entry's own settings as a map (empty when it has none). */
     @SuppressWarnings("unchecked")
-    public Map<String, Map<String, Object>> getPermissionsRaw() {
-        Object o = raw.get("permissions");
+    private Map<String, Map<String, Object>> sections(String key) {
+        Object o = raw.get(key);
         Map<String, Map<String, Object>> out = new LinkedHashMap<>();
         if (o instanceof Map<?, ?> m) m.forEach((k, v) -> out.put(String.valueOf(k), v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>()));
         return out;

@@ -1,14 +1,13 @@
 // A stand-in for the Minecraft server: a plain in-memory version of the Bukkit event API.
 package org.bukkit.event.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
 import org.bukkit.damage.DamageSource;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
-    private final Map<DamageModifier, Double> modifiers = new EnumMap<>(DamageModifier.class);
+    /** The BASE damage: the stand-in applies no armour or other modifiers. */
+    private double damage;
     private final DamageCause cause;
     private final DamageSource damageSource;
 
@@ -16,7 +15,7 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         super(damagee);
         this.cause = cause;
         this.damageSource = damageSource;
-        modifiers.put(DamageModifier.BASE, damage);
+        this.damage = damage;
     }
 
     public DamageCause getCause() {
@@ -28,36 +27,31 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     }
 
     public double getDamage() {
-        return getDamage(DamageModifier.BASE);
+        return damage;
     }
 
     public void setDamage(double damage) {
-        modifiers.put(DamageModifier.BASE, damage);
+        this.damage = damage;
     }
 
     public boolean isApplicable(DamageModifier type) {
-        return modifiers.containsKey(type);
+        return type == DamageModifier.BASE;
     }
 
     public double getDamage(DamageModifier type) {
-        Double d = modifiers.get(type);
-        return d == null ? 0.0 : d;
+        return isApplicable(type) ? damage : 0.0;
     }
 
     public void setDamage(DamageModifier type, double damage) {
-        if (!modifiers.containsKey(type)) {
+        if (!isApplicable(type)) {
             throw new UnsupportedOperationException(type + " is not applicable to " + getEntity());
         }
-        modifiers.put(type, damage);
+        this.damage = damage;
     }
 
-    /** The damage after every modifier: their sum, never below zero. */
+    /** The damage after every modifier (only BASE here), never below zero. */
     public double getFinalDamage() {
-        double sum = 0.0;
-        for (double d : modifiers.values()) {
-            sum += d;
-        }
-        return Math.max(0.0, sum);
+        return Math.max(0.0, damage);
     }
 
     private boolean cancel;

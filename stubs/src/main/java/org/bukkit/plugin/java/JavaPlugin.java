@@ -1,7 +1,6 @@
 // A stand-in for the Minecraft server: the Bukkit API type org.bukkit.plugin.JavaPlugin.java.
 package org.bukkit.plugin.java;
 
-import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Logger;
 import org.bukkit.Server;
@@ -17,7 +16,6 @@ public abstract class JavaPlugin implements Plugin {
     private final PluginDescriptionFile description;
     private final Server server;
     private final Logger logger;
-    private final ClassLoader classLoader;
     private boolean enabled;
 
     protected JavaPlugin() {
@@ -25,7 +23,6 @@ public abstract class JavaPlugin implements Plugin {
         if (l == null) throw new IllegalStateException("JavaPlugin made outside the plug-in loader");
         this.description = l.description();
         this.server = l.server();
-        this.classLoader = l.classLoader();
         this.logger = standin.Logs.of(description.getName());
     }
 
@@ -36,11 +33,8 @@ public abstract class JavaPlugin implements Plugin {
     @Override public final boolean isEnabled() { return enabled; }
     /** Called by the stand-in loader. */
     public final void setEnabled(boolean enabled) { this.enabled = enabled; }
-    protected final ClassLoader getClassLoader() { return classLoader; }
 
     public PluginCommand getCommand(String name) { return Loader.command(this, name); }
-
-    @Override public InputStream getResource(String filename) { return classLoader.getResourceAsStream(filename); }
 
     @Override public void onLoad() { }
     @Override public void onEnable() { }

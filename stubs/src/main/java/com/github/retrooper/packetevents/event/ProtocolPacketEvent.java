@@ -14,7 +14,6 @@ public abstract class ProtocolPacketEvent {
     private final Object player;
     private final PacketWrapper<?> packet;
     private boolean cancelled;
-    private boolean reEncode;
 
     protected ProtocolPacketEvent(User user, Object player, PacketWrapper<?> packet) {
         this.user = user;
@@ -38,9 +37,8 @@ public abstract class ProtocolPacketEvent {
         this.cancelled = cancelled;
     }
 
-    /** Changes made through wrappers always reach the client here; the mark is only kept. */
+    /** Changes made through wrappers always reach the client here, so the mark changes nothing. */
     public void markForReEncode(boolean reEncode) {
-        this.reEncode = reEncode;
     }
 
     /** The packet this event carries (what wrappers built from the event read and write). */

@@ -13,13 +13,6 @@ public final class ResourceLocation {
         this.key = key;
     }
 
-    /** "minecraft:zombie" or "zombie" (namespace minecraft). */
-    public ResourceLocation(String location) {
-        int colon = location.indexOf(':');
-        this.namespace = colon < 0 ? "minecraft" : location.substring(0, colon);
-        this.key = colon < 0 ? location : location.substring(colon + 1);
-    }
-
     public static ResourceLocation minecraft(String key) {
         return new ResourceLocation("minecraft", key);
     }

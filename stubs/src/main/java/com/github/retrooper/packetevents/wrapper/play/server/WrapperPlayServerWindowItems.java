@@ -9,15 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WrapperPlayServerWindowItems extends PacketWrapper<WrapperPlayServerWindowItems> {
-    private String describe() {
-        StringBuilder b = new StringBuilder("window=" + of.windowId);
-        for (int i = 0; i < of.items.size(); i++) {
-            ItemStack item = of.items.get(i);
-            if (item != null && !item.isEmpty()) b.append(' ').append(i).append(':').append(item);
-        }
-        return b.toString();
-    }
-
     private int windowId;
     private List<ItemStack> items;
 
@@ -51,6 +42,11 @@ public class WrapperPlayServerWindowItems extends PacketWrapper<WrapperPlayServe
 
     @Override
     public String toString() {
-        return describe();
+        StringBuilder b = new StringBuilder("window=" + of.windowId);
+        for (int i = 0; i < of.items.size(); i++) {
+            ItemStack item = of.items.get(i);
+            if (item != null && !item.isEmpty()) b.append(' ').append(i).append(':').append(item);
+        }
+        return b.toString();
     }
 }
