@@ -9,7 +9,6 @@ import org.bukkit.plugin.java.JavaPlugin
 import org.bukkit.scheduler.BukkitTask
 import sn.inpr.ragebaitinator.command.CommandManager
 import sn.inpr.ragebaitinator.command.def.BaseToggleTroll
-import sn.inpr.ragebaitinator.command.def.RemoveReason
 import sn.inpr.ragebaitinator.gui.GuiHandler
 import sn.inpr.ragebaitinator.listeners.EventDispatcher
 import sn.inpr.ragebaitinator.listeners.PacketDispatcher
@@ -28,10 +27,7 @@ class Main : JavaPlugin() {
     override fun onDisable() {
         val commands = CommandManager.commands.values
         commands.forEach { guard("disabling ${it.info.name}") { it.onDisable() } }
-        // Player by player, so one failing removal hook does not keep the others toggled on.
-        commands.filterIsInstance<BaseToggleTroll>().forEach { troll ->
-            troll.players.keys.toList().forEach { guard("clearing ${troll.info.name}") { troll.removePlayer(it, RemoveReason.CLEARED) } }
-        }
+        commands.filterIsInstance<BaseToggleTroll>().forEach { it.clearPlayers() }
         GuiHandler.closeAll()
     }
 

@@ -21,6 +21,7 @@ import org.bukkit.inventory.ItemStack
 import org.bukkit.util.Vector
 import sn.inpr.ragebaitinator.Main
 import sn.inpr.ragebaitinator.command.def.BaseCommand
+import sn.inpr.ragebaitinator.utility.ChatUtil
 import sn.inpr.ragebaitinator.utility.PlayerUtil
 import java.util.UUID
 
@@ -230,7 +231,7 @@ class RbPlayer(val uuid: UUID) {
      * Sends a chat message, turning `&` colour codes into section-sign codes.
      */
     fun send(text: String) {
-        bukkit?.sendMessage(text.replace(Regex("&([0-9a-fk-orA-FK-OR])"), "\u00a7$1"))
+        bukkit?.sendMessage(ChatUtil.color(text))
     }
 
     override fun equals(other: Any?): Boolean = other is RbPlayer && other.uuid == uuid

@@ -37,8 +37,9 @@ abstract class BaseCommand {
      * The usage line and one line per parameter.
      */
     fun sendUsage(sender: CommandSender) {
+        fun nameOf(param: Parameter<*>) = param.name.ifBlank { param.type.simpleName ?: "value" }.lowercase()
         val line = syntax.joinToString(" ", "/rb ${info.name} ") {
-            val name = it.name.ifBlank { it.type.simpleName ?: "value" }.lowercase()
+            val name = nameOf(it)
             if (it.optional) "[$name]" else "<$name>"
         }.trim()
         ChatUtil.send(sender, placeholdersOr("usage", "%prefix% %c2%Usage: %c1%%usage%").put("usage", line))
@@ -48,8 +49,7 @@ abstract class BaseCommand {
                 it.type.java.enumConstants?.joinToString(", ") { c -> (c as Enum<*>).name.lowercase() },
                 it.default?.let { d -> "default ${if (d is Enum<*>) d.name.lowercase() else d}" },
             )
-            val name = it.name.ifBlank { it.type.simpleName ?: "value" }.lowercase()
-            ChatUtil.send(sender, Placeholders("%c3% $name: ${it.description}" +
+            ChatUtil.send(sender, Placeholders("%c3% ${nameOf(it)}: ${it.description}" +
                     if (notes.isEmpty()) "" else " (${notes.joinToString("; ")})"))
         }
     }

@@ -459,10 +459,10 @@ abstract class BaseToggleTroll :
      */
     fun clearPlayers(): Boolean {
         // Every active player is removed with reason CLEARED, so each one's tasks are cancelled
-        // and onRemovePlayer runs once per player.
+        // and onRemovePlayer runs once per player; one failing removal does not keep the others on.
         players.keys
             .toList() // create copy (removal iteration)
-            .forEach { removePlayer(it, RemoveReason.CLEARED) }
+            .forEach { Main.guard("clearing ${info.name}") { removePlayer(it, RemoveReason.CLEARED) } }
         // True is returned even when there were no players to remove.
         return true
     }
